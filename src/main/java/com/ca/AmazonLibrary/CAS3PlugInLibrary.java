@@ -55,15 +55,16 @@ public class CAS3PlugInLibrary
 			Properties props = new Properties();
 			props.load(input);
 			// When the caller gives a log folder, the log goes to that folder and old log files
-			// are kept. Otherwise the folder falls back to the installation path, and old logs
-			// there are cleared after configuration.
+			// are kept. Otherwise the log goes to the default folder under the installation path,
+			// which an empty log path names to clearOldLogFiles, and old logs there are cleared
+			// after configuration.
 			if (m_LogFilePath != null && m_LogFilePath.length() != 0 )
 			{
 				logFilePath = m_LogFilePath + "\\" + CAAmazonUtils.logFileName;
 				bDelOldLogFiles = false;
 			}
 			else
-			m_LogFilePath = m_SzInstallationPath;
+			m_LogFilePath = "";
 			props.setProperty("log4j.appender.logout.File",logFilePath);
 			System.out.println(logFilePath);
 			// The file property is overridden before configure(), so the appender writes to the
@@ -397,7 +398,7 @@ public class CAS3PlugInLibrary
 				for ( int i = 0; i < jmetaDta.metaDataList.size(); i++){
 					plgMetadata[i] = new CPluginMetaData();
 				}
-				returnValue.errorValue.ErrorId = convertJavaObjectToJniJNIMDataObject(jmetaDta,plgMetadata);
+				returnValue.errorValue.ErrorId = convertJavaObjectToJniJNIMDataObjectString(jmetaDta,plgMetadata);
 				if  (returnValue.errorValue.ErrorId == ERRORID.NOERROR)
 				{
 					returnValue.values = plgMetadata;

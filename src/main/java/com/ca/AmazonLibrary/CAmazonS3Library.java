@@ -567,15 +567,15 @@ public class CAmazonS3Library
 												mConfig.sz_VendorURL = VendorURL.substring(indexer+2,VendorURL.length());
 												if(!bWalrusS3)
 												{
-													this.m_Config.protocol = Protocol.HTTPS;
+													mConfig.protocol = Protocol.HTTPS;
 												}
 												else if(VendorURL.startsWith("https://"))
 												{
-													this.m_Config.protocol = Protocol.HTTPS;
+													mConfig.protocol = Protocol.HTTPS;
 												}
 												else
 												{
-													this.m_Config.protocol = Protocol.HTTP;
+													mConfig.protocol = Protocol.HTTP;
 												}
 											}
 											else
@@ -584,17 +584,17 @@ public class CAmazonS3Library
 
 												if(!bWalrusS3)
 												{
-													this.m_Config.protocol = Protocol.HTTPS;
+													mConfig.protocol = Protocol.HTTPS;
 												}
 												else
 												{
-													this.m_Config.protocol = Protocol.HTTP;
+													mConfig.protocol = Protocol.HTTP;
 												}
 											}
 											
 											if(bWalrusS3 && !VendorURL.endsWith("/"))
 											{
-												this.m_Config.sz_VendorURL = this.m_Config.sz_VendorURL + "/";
+												mConfig.sz_VendorURL = mConfig.sz_VendorURL + "/";
 											}
 
 											if(!bWalrusS3)
@@ -1314,7 +1314,7 @@ public class CAmazonS3Library
 			return eReturnError;
 		}
 
-		return ERRORID.NOERROR;
+		return eReturnError;
 	}
 	
 	/**

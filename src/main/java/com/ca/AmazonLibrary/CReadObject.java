@@ -162,7 +162,7 @@ public class CReadObject extends CCloudObject {
             synchronized (m_s3Client) {
                 // check if we previously retrieved its meta data
                 if (m_MeataDtalist.metaDataList.size() != 0) {
-                    properties = m_MeataDtalist;
+                    properties.metaDataList = m_MeataDtalist.metaDataList;
                 } else {
 
                     GetObjectMetadataRequest objReq;
@@ -299,8 +299,8 @@ public class CReadObject extends CCloudObject {
 
                     throw new CCloudException(ERRORID.NULLBUFFER);
                 }
-                // fail if the buffer cannot hold the requested range
-                if (pDataBuffArg.length < startOffset + argSize.argvalue) {
+                // fail if the buffer cannot hold the requested size; it is filled from index 0
+                if (pDataBuffArg.length < argSize.argvalue) {
                     throw new CCloudException(ERRORID.NOT_ENOUGH_BUFFER);
                 }
                 GetObjectRequest objReq = new GetObjectRequest(m_szBucketName, m_szObjName);

@@ -73,7 +73,7 @@ public class S3MultipartReadClient extends CCloudObject {
                 // if the number of bytes to be downloaded for the part is
                 // greater than the remaining bytes to be downloaded, then
                 // only download the remaining bytes
-                endByte = (endByte - startingByte) <= remainingBytesToRead ? endByte
+                endByte = (endByte - startingByte) < remainingBytesToRead ? endByte
                         : (startingByte + remainingBytesToRead - 1);
                 // Ranges are inclusive: start 0 and end 5242879 give a length of 5242880.
                 long length = endByte - startingByte + 1;
