@@ -1,5 +1,12 @@
 package com.ca.AmazonLibrary;
 
+import static org.junit.Assert.assertEquals;
+
+import com.ca.CACloudPluginInterface.ERRORID;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,6 +75,33 @@ public class S3TestSupport {
 		Files.write(props, ("\nRETRY_SLEEP_TIME=0\nRETRY_COUNT=1\n" + String.join("\n", pluginProperties) + "\n").getBytes(),
 				StandardOpenOption.APPEND);
 		return home;
+	}
+
+	/** A plug-in started as the host starts it, on the given bucket of this S3Proxy. */
+	public CAS3PlugInLibrary start(String home, String bucket) {
+		CAS3PlugInLibrary library = new CAS3PlugInLibrary(new CPluginInitData(home, ""));
+		assertEquals(ERRORID.NOERROR, library.S3Init(configXml("AmazonS3", url(), bucket, ""), home).ErrorId);
+		return library;
+	}
+
+	/** A local port that nothing listens on. */
+	public static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			return socket.getLocalPort();
+		}
+	}
+
+	public byte[] content(String bucket, String key) throws Exception {
+		try (InputStream in = blobStore.getBlob(bucket, key).getPayload().openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	public static CPluginMetaData[] meta(String... namesAndValues) {
+		CPluginMetaData[] meta = new CPluginMetaData[namesAndValues.length / 2];
+		for (int i = 0; i < meta.length; i++)
+			meta[i] = new CPluginMetaData(namesAndValues[2 * i], new CPluginValue(namesAndValues[2 * i + 1], CPropertyTYPE.CPluginTYPE_STRING));
+		return meta;
 	}
 
 	public static String configXml(String vendor, String url, String bucket, String more) {
