@@ -58,10 +58,7 @@ public class S3InitTest {
 
 	@Test
 	public void initCreatesTheMissingBucket() {
-		CAS3PlugInLibrary library = new CAS3PlugInLibrary(new CPluginInitData(home, ""));
-		String xml = S3TestSupport.configXml("AmazonS3", s3.url(), "new-bucket", "");
-
-		assertEquals(ERRORID.NOERROR, library.S3Init(xml, home).ErrorId);
+		assertEquals(NOERROR, init(plugin(), s3.url(), "new-bucket", ""));
 		assertTrue(s3.blobStore.containerExists("new-bucket"));
 	}
 
