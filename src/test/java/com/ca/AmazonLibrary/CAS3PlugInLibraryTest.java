@@ -132,6 +132,7 @@ public class CAS3PlugInLibraryTest {
 		plugin.WriteObject("Read\\Stream.dat", data, data.length, meta("owner", "host"));
 		String handle = plugin.OpenObject("Read\\Stream.dat").objHandle;
 
+		// String values from the server, then the same values from the cache after a read
 		CGObjectMetaDataFnValue before = plugin.GetObjectMetaData(handle);
 		assertEquals(NOERROR, before.errorValue.ErrorId);
 		assertEquals("host", value(before.values, "owner"));
@@ -146,18 +147,6 @@ public class CAS3PlugInLibraryTest {
 
 		assertEquals(INVALIDHANDLE, plugin.ReadObject(handle, buffer, 40, 0).errorValue.ErrorId);
 		assertEquals(OBJECTNOTPRESENT, plugin.OpenObject("Read\\Missing.dat").errorValue.ErrorId);
-	}
-
-	@Test
-	public void metadataReadAfterDataComesFromTheCache() {
-		plugin.WriteObject("Read\\Cached.dat", bytes(8), 8, meta("owner", "host"));
-		String handle = plugin.OpenObject("Read\\Cached.dat").objHandle;
-		plugin.ReadObject(handle, new byte[8], 8, 0);
-
-		CGObjectMetaDataFnValue after = plugin.GetObjectMetaData(handle);
-		assertEquals(NOERROR, after.errorValue.ErrorId);
-		assertEquals("host", value(after.values, "owner"));
-		plugin.CloseObject(handle);
 	}
 
 	@Test
