@@ -35,7 +35,8 @@ public class CAS3PlugInLibrary
 	public static final String PROP_KEY_MAX_BACKUPINDEX = "amazon.log.MaxBackupNumber";
 	
 	private CAmazonS3Library amzLibrary;
-	Logger amzonLogger;
+	// Set from the start, so calls log even when configLogger cannot read its file.
+	Logger amzonLogger = Logger.getLogger(CAS3PlugInLibrary.class);
 	String m_SzInstallationPath;
 	String m_LogFilePath;
 
@@ -53,7 +54,14 @@ public class CAS3PlugInLibrary
 			String logFilePath = m_SzInstallationPath +  CAAmazonUtils.szlogFileName;
 			InputStream input = new FileInputStream(log4jFile);
 			Properties props = new Properties();
-			props.load(input);
+			try
+			{
+				props.load(input);
+			}
+			finally
+			{
+				input.close();
+			}
 			// When the caller gives a log folder, the log goes to that folder and old log files
 			// are kept. Otherwise the log goes to the default folder under the installation path,
 			// which an empty log path names to clearOldLogFiles, and old logs there are cleared
@@ -135,8 +143,8 @@ public class CAS3PlugInLibrary
 		{
 			m_SzInstallationPath = szInstallatioPath;
 			// The installation path must be set first, because configLogger and loadProperties
-			// build their file paths from it. configLogger must run before any amzonLogger call,
-			// since it is what assigns amzonLogger.
+			// build their file paths from it. configLogger runs before any amzonLogger call, so
+			// that the calls go to the configured log.
 			configLogger();
 			amzonLogger.debug("S3Init is called");
 			amzonLogger.debug("loading amazonplugin.properties");
@@ -1107,7 +1115,14 @@ public class CAS3PlugInLibrary
 			{
 				FileInputStream fis = new FileInputStream(file);
 				Properties prop = new Properties();		
-				prop.load(fis);
+				try
+				{
+					prop.load(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 				
 				String value = prop.getProperty(PROP_KEY_MAX_BACKUPINDEX);
 				

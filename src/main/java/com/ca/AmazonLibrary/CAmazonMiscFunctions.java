@@ -75,14 +75,12 @@ public class CAmazonMiscFunctions extends CCloudObject
 		{
 			
 			/*
-			 * In this method error code 409 is due to Bucket Already exists
-			 * This case come in picture only during bucket creation so in this case
-			 * we simply return no error.
+			 * A 409 with BucketAlreadyOwnedByYou means this account owns the bucket already,
+			 * so we simply return no error. Any other 409, such as a bucket held by another
+			 * account or a conflicting operation in progress, is an error.
 			 */
-			if(ex.getStatusCode() == 409)
+			if(ex.getStatusCode() == 409 && "BucketAlreadyOwnedByYou".equals(ex.getErrorCode()))
 			{
-				// Any 409 counts as success, whatever its error code, so repeated calls for the
-				// same bucket return NOERROR.
 				logger.debug(ex.getErrorMessage());
 				return ERRORID.NOERROR;
 			}

@@ -11,8 +11,7 @@ import com.ca.CACloudPluginInterface.ERRORID;
 import com.ca.CACloudPluginInterface.JMetaDataList;
 import com.ca.CACloudPluginInterface.ProxyDetails;
 
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -26,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Front end for one S3 or Walrus bucket. Public operations report their result as an ERRORID: the
@@ -143,7 +143,8 @@ public class CAmazonS3Library
 
 								if(szProxyServerURL.length() > 0)
 								{
-									int IPStartindex = szProxyServerURL.indexOf('/');
+									// The host starts at IPStartindex + 2: after "//", or at 0 when there is no scheme.
+									int IPStartindex = szProxyServerURL.contains("//") ? szProxyServerURL.indexOf('/') : -2;
 									int IPLastindex = szProxyServerURL.indexOf(':',IPStartindex + 1);
 									
 									String stringszProxyPort;
@@ -193,9 +194,8 @@ public class CAmazonS3Library
 		try
 			{
 				
-				// StringBufferInputStream keeps only the low eight bits of each char. The XML is
-				// read as written only when every character is below U+0100.
-				InputStream istream=new StringBufferInputStream(cfgXML);
+				// The XML is read from its characters, so any character is read as written.
+				InputSource istream=new InputSource(new StringReader(cfgXML));
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 				// External general and parameter entities are not loaded and entity references are
 				// not expanded. Parsing the configuration therefore never reads other files or
@@ -396,7 +396,8 @@ public class CAmazonS3Library
 
 												if(szProxyServerURL.length() > 0)
 												{
-													int IPStartindex = szProxyServerURL.indexOf('/');
+													// The host starts at IPStartindex + 2: after "//", or at 0 when there is no scheme.
+													int IPStartindex = szProxyServerURL.contains("//") ? szProxyServerURL.indexOf('/') : -2;
 													int IPLastindex = szProxyServerURL.indexOf(':',IPStartindex + 1);
 													
 													String stringszProxyPort;
@@ -510,7 +511,7 @@ public class CAmazonS3Library
 		try
 			{
 				
-				InputStream istream=new StringBufferInputStream(cfgXML);
+				InputSource istream=new InputSource(new StringReader(cfgXML));
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 				dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -636,7 +637,8 @@ public class CAmazonS3Library
 
 												if(szProxyServerURL.length() > 0)
 												{
-													int IPStartindex = szProxyServerURL.indexOf('/');
+													// The host starts at IPStartindex + 2: after "//", or at 0 when there is no scheme.
+													int IPStartindex = szProxyServerURL.contains("//") ? szProxyServerURL.indexOf('/') : -2;
 													int IPLastindex = szProxyServerURL.indexOf(':',IPStartindex + 1);
 													
 													String stringszProxyPort;
@@ -1045,7 +1047,8 @@ public class CAmazonS3Library
 	/**
 	 * objHandle must be the converted handle from CreateObject; it is looked up as is. On Walrus
 	 * with verification on, a successful write is followed by an existence check. A miss returns
-	 * OBJECT_VERIFICATION_FAILED but leaves the object open. A thrown error closes the object.
+	 * OBJECT_VERIFICATION_FAILED but leaves the object open. A thrown error closes the object as
+	 * not written, so a multipart upload is aborted.
 	 */
 	public final ERRORID WriteObject(String objHandle, byte[] buffer, long size)
 	{
@@ -1098,13 +1101,13 @@ public class CAmazonS3Library
 	}
 	catch(CCloudException ex)
 	{
-		CloseObject(objHandle);
+		CloseObject(objHandle, false);
 		amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 		return ex.ErrorValue.ErrorId;
 	}
 	catch(java.lang.RuntimeException ex)
 	{
-		CloseObject(objHandle);
+		CloseObject(objHandle, false);
 		ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 		CCloudException oException = new CCloudException(errorID);
 		oException.ErrorValue.ErrorMsg = ex.getMessage();
@@ -1351,9 +1354,11 @@ public class CAmazonS3Library
 				}
 			}
 			amzonLogger.debug(eReturnError);	
-			// Runs whether or not the steps above succeeded. The private overload passes
-			// isWriteSuccess as true.
-			CloseObject(objHandle.toString());
+			// Runs whether or not the steps above succeeded, and closes the object as written only
+			// when they did. A failed close is the result of a write that succeeded.
+			ERRORID closeError = CloseObject(objHandle.toString(), eReturnError == ERRORID.NOERROR);
+			if(eReturnError == ERRORID.NOERROR)
+				eReturnError = closeError;
 		}
 		catch(java.lang.RuntimeException ex)
 		{
@@ -1391,12 +1396,12 @@ public class CAmazonS3Library
 		}
 		catch(CCloudException cloudException)
 		{
-			CloseObject(objHandle);
+			CloseObject(objHandle, false);
 			eReturnError = cloudException.ErrorValue.ErrorId;
 		}
 		catch(java.lang.RuntimeException ex)
 		{
-			CloseObject(objHandle);
+			CloseObject(objHandle, false);
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
@@ -1426,13 +1431,13 @@ public class CAmazonS3Library
 		}
 		catch(CCloudException  cloudException)
 		{
-			CloseObject(objHandle);
+			CloseObject(objHandle, false);
 			eReturnError = cloudException.ErrorValue.ErrorId;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(cloudException));;
 		}
 		catch(java.lang.RuntimeException ex)
 		{
-			CloseObject(objHandle);
+			CloseObject(objHandle, false);
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();

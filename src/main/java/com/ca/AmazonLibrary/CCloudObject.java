@@ -41,6 +41,10 @@ public class CCloudObject {
 	protected boolean bWalrusS3 = false;
 
 	S3ClientOptions s3ClientOptions;
+
+	// Path-style access for this object's client: the USE_PATH_STYLE setting, cleared by Init for
+	// Amazon S3 endpoints.
+	protected boolean bPathStyle = CAS3Constants.SET_PATH_STYLE_VALUE;
 	
 	/**
 	 * This is the unit of retry wait. With RETRY_SLEEP_TIME_VALUE of 1 it is 60,000 ms, and
@@ -65,12 +69,12 @@ public class CCloudObject {
 	 */
 	protected void SetS3Client(CAmazonS3PlugInConfig Config)
 	{
-		logger.info(" Is path style enabled : " + CAS3Constants.SET_PATH_STYLE_VALUE);
+		logger.info(" Is path style enabled : " + bPathStyle);
 		BasicAWSCredentials awsCreds = new BasicAWSCredentials(Config.getUserName(), Config.getPassword());
 		m_s3Client = AmazonS3ClientBuilder.standard()
 			    .withCredentials(new AWSStaticCredentialsProvider(awsCreds))
 			    .withClientConfiguration(amz_Config)
-			    .withPathStyleAccessEnabled(CAS3Constants.SET_PATH_STYLE_VALUE)
+			    .withPathStyleAccessEnabled(bPathStyle)
 			    .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(
 			    		Config.getVendorURL(), Config.amzRegion))
 			    .build();
@@ -124,11 +128,10 @@ public class CCloudObject {
 			logger.debug("Adding S3SignerType to ClientConfiguration");
 		}
 		//Using Virtual Hosted style for Amazon S3 cloud
-		if(CAS3Constants.SET_PATH_STYLE_VALUE && vendorURL.toLowerCase().indexOf("amazonaws.com") > 0){
-			// This clears a static flag, so every client built afterwards in this JVM uses
-			// virtual-hosted style, whatever its endpoint. The test matches only when
+		if(bPathStyle && vendorURL.toLowerCase().indexOf("amazonaws.com") > 0){
+			// Only this object's client uses virtual-hosted style. The test matches only when
 			// "amazonaws.com" appears after the first character.
-			CAS3Constants.SET_PATH_STYLE_VALUE = false;
+			bPathStyle = false;
 			logger.debug("Using Virtual hostedstyle for Amazon S3 cloud");
 		}
 
@@ -188,7 +191,7 @@ public class CCloudObject {
 	
 	/**
 	 * Waits retryCount × RETRY_SLEEP_TIME, so attempt 3 waits three times as long as attempt 1.
-	 * Always returns true. An interrupt ends the wait early and is only printed.
+	 * Returns true, or false when an interrupt ends the wait early; the thread stays interrupted.
 	 */
 	public boolean CheckRetryCondition(long retryCount) {
 		try {			
@@ -196,6 +199,8 @@ public class CCloudObject {
 			Thread.sleep(retryCount*RETRY_SLEEP_TIME);			
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		return true;
 	}

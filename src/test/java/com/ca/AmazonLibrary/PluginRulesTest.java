@@ -69,4 +69,15 @@ public class PluginRulesTest {
 		for (String bad : new String[] { null, "My-Bucket", "my_bucket", "ab", "a".repeat(64), "bucket-", "a..b", "my-.bucket", "my.-bucket" })
 			assertFalse(bad, misc.validateBucketName(bad));
 	}
+
+	@Test
+	public void onlyAmazonEndpointsUseVirtualHostedStyle() {
+		CAmazonS3PlugInConfig amazon = new CAmazonS3PlugInConfig();
+		amazon.setVendorURL("s3.eu-west-1.amazonaws.com");
+		CAmazonS3PlugInConfig local = new CAmazonS3PlugInConfig();
+		local.setVendorURL("localhost:1");
+
+		assertEquals("my-bucket.s3.eu-west-1.amazonaws.com", new CAmazonMiscFunctions(amazon, false).m_s3Client.getUrl("my-bucket", "key").getHost());
+		assertEquals("/my-bucket/key", new CAmazonMiscFunctions(local, false).m_s3Client.getUrl("my-bucket", "key").getPath());
+	}
 }

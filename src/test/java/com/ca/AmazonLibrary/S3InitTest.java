@@ -13,6 +13,7 @@ import com.ca.CACloudPluginInterface.ERRORID;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,14 +53,28 @@ public class S3InitTest {
 	}
 
 	static String proxy(int order, int port) {
-		return "<Proxy><PreferenceOrder>" + order + "</PreferenceOrder><ProxyServerURL>http://127.0.0.1:" + port
-				+ "</ProxyServerURL></Proxy>";
+		return proxy(order, "http://127.0.0.1:" + port);
+	}
+
+	static String proxy(int order, String url) {
+		return "<Proxy><PreferenceOrder>" + order + "</PreferenceOrder><ProxyServerURL>" + url + "</ProxyServerURL></Proxy>";
 	}
 
 	@Test
 	public void initCreatesTheMissingBucket() {
 		assertEquals(NOERROR, init(plugin(), s3.url(), "new-bucket", ""));
 		assertTrue(s3.blobStore.containerExists("new-bucket"));
+		// only a bucket that this account owns already counts as created
+		assertEquals(PROVIDERERROR, init(plugin(), s3.url(), S3TestSupport.CONFLICTED, ""));
+	}
+
+	@Test
+	public void initRunsWithoutTheLoggingFile() throws Exception {
+		String bare = S3TestSupport.install();
+		Files.delete(Paths.get(bare + "\\Config\\log4j-Amazon.properties"));
+
+		assertEquals(NOERROR, new CAS3PlugInLibrary(new CPluginInitData(bare, "")).S3Init(configXml("AmazonS3", s3.url(), "unlogged", ""), bare).ErrorId);
+		assertTrue(s3.blobStore.containerExists("unlogged"));
 	}
 
 	@Test
@@ -113,6 +128,11 @@ public class S3InitTest {
 		assertEquals("127.0.0.1", config(library).sz_ProxyHost);
 		assertEquals(s3.proxy.getPort(), config(library).ProxyPort);
 		assertTrue(s3.blobStore.containerExists("via-proxy"));
+
+		// a proxy URL without a scheme starts with its host
+		library = plugin();
+		assertEquals(NOERROR, init(library, s3.url(), "via-proxy", "<ProxyDetails>" + proxy(1, "127.0.0.1:" + s3.proxy.getPort()) + "</ProxyDetails>"));
+		assertEquals("127.0.0.1", config(library).sz_ProxyHost);
 
 		library = plugin();
 		assertEquals(NOERROR, init(library, s3.url(), "direct", "<ProxyDetails>" + proxy(1, dead) + "</ProxyDetails>"));

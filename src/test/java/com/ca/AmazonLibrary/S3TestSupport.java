@@ -19,6 +19,11 @@ import org.gaul.s3proxy.S3Proxy;
 import org.jclouds.ContextBuilder;
 import org.jclouds.blobstore.BlobStore;
 import org.jclouds.blobstore.BlobStoreContext;
+import org.jclouds.blobstore.options.CreateContainerOptions;
+import org.jclouds.blobstore.util.ForwardingBlobStore;
+import org.jclouds.domain.Location;
+import org.jclouds.http.HttpResponse;
+import org.jclouds.http.HttpResponseException;
 
 /**
  * Test helpers: an in-memory S3Proxy on 127.0.0.1, an install folder laid out where the plug-in's
@@ -28,6 +33,8 @@ public class S3TestSupport {
 
 	public static final String IDENTITY = "identity";
 	public static final String CREDENTIAL = "credential";
+	/** A bucket that S3Proxy refuses to create with 409 Conflict, as S3 does during a conflicting operation on it. */
+	public static final String CONFLICTED = "conflicted";
 
 	public final BlobStore blobStore = ContextBuilder.newBuilder("transient")
 			.build(BlobStoreContext.class).getBlobStore();
@@ -40,7 +47,14 @@ public class S3TestSupport {
 	private final Map<String, String> endpoints = CAS3Constants.REGION_ENDPOINT_MAP;
 
 	public S3TestSupport(String servicePath) throws Exception {
-		S3Proxy.Builder builder = S3Proxy.builder().blobStore(blobStore)
+		S3Proxy.Builder builder = S3Proxy.builder().blobStore(new ForwardingBlobStore(blobStore) {
+					@Override
+					public boolean createContainerInLocation(Location location, String container, CreateContainerOptions options) {
+						if (container.equals(CONFLICTED))
+							throw new HttpResponseException("conflict", null, HttpResponse.builder().statusCode(409).build());
+						return super.createContainerInLocation(location, container, options);
+					}
+				})
 				.endpoint(URI.create("http://127.0.0.1:0"))
 				.awsAuthentication(AuthenticationType.AWS_V2_OR_V4, IDENTITY, CREDENTIAL);
 		if (servicePath != null)
