@@ -7,6 +7,7 @@ import com.amazonaws.services.s3.model.GetObjectMetadataRequest;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.S3Object;
+import com.amazonaws.util.IOUtils;
 import com.ca.CACloudPluginInterface.CCloudException;
 import com.ca.CACloudPluginInterface.ERRORID;
 import com.ca.CACloudPluginInterface.JMetaDataList;
@@ -284,13 +285,14 @@ public class CReadObject extends CCloudObject {
     @SuppressWarnings("empty-statement")
     @Override
     public void ReadObjectContent(byte[] pDataBuffArg, long startOffset, CARefObject<Long> argSize) throws CCloudException {
-        // For walrus, and when the requested size is 0, no range is set and
+        // For walrus from offset 0, and when the requested size is 0, no range is set and
         // the whole object is read. Failed reads are retried up to the retry limit.
         long retryCount = 0;
         // A labelled loop lets the success path leave from inside the try. A CCloudException is
         // rethrown at once, while any other exception goes around again until the retry limit.
         retryReadObjectContent:
         do {
+            S3Object objRes = null;
             try {
                 final long tempSize = argSize.argvalue;
 
@@ -304,10 +306,11 @@ public class CReadObject extends CCloudObject {
                     throw new CCloudException(ERRORID.NOT_ENOUGH_BUFFER);
                 }
                 GetObjectRequest objReq = new GetObjectRequest(m_szBucketName, m_szObjName);
-                S3Object objRes = null;
+                objRes = null;
                 // The range end is inclusive: offset 100 and size 50 request bytes 100 to 149. For
-                // walrus, or a size of 0, no range is set and the whole object is returned.
-                if (!bWalrusS3 && argSize.argvalue > 0) {
+                // walrus from offset 0, or a size of 0, no range is set and the whole object is
+                // returned.
+                if ((!bWalrusS3 || startOffset > 0) && argSize.argvalue > 0) {
 
                     objReq.setRange(startOffset, startOffset + argSize.argvalue - 1);
                 }
@@ -359,7 +362,8 @@ public class CReadObject extends CCloudObject {
                         m_MeataDtalist.metaDataList.put(propertyName, temp.getValue());
                     }
                 }
-                // The object is closed before the loop exits.
+                // The object is closed before the loop exits, and by the finally block below when
+                // the read fails.
                 objRes.close();
                 break retryReadObjectContent;
             } catch (CCloudException e) {
@@ -408,6 +412,8 @@ public class CReadObject extends CCloudObject {
                         throw oException;
                     }
                 }
+            } finally {
+                IOUtils.closeQuietly(objRes, null);
             }
         } while (true);
     }

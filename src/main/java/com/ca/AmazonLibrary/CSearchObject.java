@@ -239,7 +239,7 @@ public class CSearchObject extends CCloudObject {
 					JMetaDataList objMetaDataList = new JMetaDataList();
 					cloudObj.GetObjectProperties(objMetaDataList);
 					
-					objDictionary.put(objName, objMetaDataList);
+					objDictionary.put(s3ObjectList.get(i).getKey(), objMetaDataList);
 				}
 			} while (resList.isTruncated());
 			return objDictionary;

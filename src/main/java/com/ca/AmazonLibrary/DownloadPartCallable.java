@@ -45,8 +45,9 @@ public class DownloadPartCallable implements Callable<S3Object> {
     public S3Object call() throws Exception {
         long retryCount = 0;
         while(true) {
+            S3Object objRes = null;
             try {
-                S3Object objRes = s3Client.getObject(req);
+                objRes = s3Client.getObject(req);
                 InputStream mStream = objRes.getObjectContent();
                 byte[] partBuffer = IOUtils.toByteArray(mStream);
                 // The part lands at position, which is its offset from the read's starting byte;
@@ -69,6 +70,9 @@ public class DownloadPartCallable implements Callable<S3Object> {
                     throw ex;
 
                 }
+            } finally {
+                // Releases the object's connection when the read or the copy fails.
+                IOUtils.closeQuietly(objRes, null);
             }
         }
     }

@@ -57,9 +57,9 @@ public class S3MultipartReadClient extends CCloudObject {
             throw new CCloudException(ERRORID.NOT_ENOUGH_BUFFER);
         }
 
-        // The part count is taken from the whole buffer length, not from size, so it can be larger
-        // than the requested range needs.
-        int maxNumberOfParts = new Long(getMaximumNumberOfParts(buffer)).intValue();
+        // The part count is taken from the requested size, not from the buffer length, so no part
+        // starts past the requested range.
+        int maxNumberOfParts = new Long(getMaximumNumberOfParts(size.argvalue)).intValue();
         long startingByte = offset;
         long remainingBytesToRead = size.argvalue;
         List<Future<S3Object>> futures = new ArrayList<Future<S3Object>>();
@@ -122,13 +122,13 @@ public class S3MultipartReadClient extends CCloudObject {
 
 
     /**
-     * Computes ceil(length / partSize) with a minimum of 1; a 12 MiB buffer with 5 MiB parts gives
-     * 3, and an empty buffer gives 1.
+     * Computes ceil(length / partSize) with a minimum of 1; a 12 MiB read with 5 MiB parts gives
+     * 3, and a read of 0 bytes gives 1.
      */
-    private long getMaximumNumberOfParts(byte[] byteArray) {
+    private long getMaximumNumberOfParts(long length) {
         // figure out how many parts
 
-        float numberOfParts = (float)(byteArray.length)/(float)partSize;
+        double numberOfParts = (double)(length)/(double)partSize;
 
         int maxParts = (int) Math.ceil(numberOfParts);
 

@@ -228,7 +228,7 @@ public class S3MultipartWriteClient extends CCloudObject {
     private long getMaximumNumberOfParts(byte[] byteArray) {
         // figure out how many parts
 
-        float numberOfParts = (float)(byteArray.length)/(float)partSize;
+        double numberOfParts = (double)(byteArray.length)/(double)partSize;
 
         int maxParts = (int) Math.ceil(numberOfParts);
 

@@ -89,13 +89,17 @@ public class CAS3PlugInLibraryTest {
 
 	@Test
 	public void multipartWriteCompletesWithMetadataOrAborts() throws Exception {
-		byte[] data = bytes(3000);
-		String handle = plugin.CreateObject("Multi.dat", meta("owner", "host")).objHandle;
-		assertEquals(NOERROR, plugin.WriteObject(handle, data, data.length).ErrorId);
-		assertEquals(NOERROR, plugin.CloseObject(handle, true).ErrorId);
+		// one byte over four parts of 5 MB, the least part that completion accepts
+		CAS3PlugInLibrary library = s3.start(S3TestSupport.install("PART_SIZE=5"), BUCKET);
+		byte[] data = bytes(20 * PART + 1);
+		String handle = library.CreateObject("Multi.dat", meta("owner", "host")).objHandle;
+		s3.start(home, BUCKET); // the other tests keep 1 MB parts
+		assertEquals(NOERROR, library.WriteObject(handle, data, data.length).ErrorId);
+		assertEquals(NOERROR, library.CloseObject(handle, true).ErrorId);
 		assertArrayEquals(data, s3.content(BUCKET, "multi.dat"));
 		assertEquals("host", userMetadata(BUCKET, "multi.dat").get("owner"));
 
+		data = bytes(3000);
 		handle = plugin.CreateObject("Aborted.dat", meta()).objHandle;
 		assertEquals(NOERROR, plugin.WriteObject(handle, data, data.length).ErrorId);
 		assertEquals(NOERROR, plugin.CloseObject(handle, false).ErrorId);
@@ -108,6 +112,16 @@ public class CAS3PlugInLibraryTest {
 
 		assertNotEquals(NOERROR, plugin.CloseObject(handle, true).ErrorId);
 		assertFalse(s3.blobStore.blobExists(BUCKET, "noparts.dat"));
+
+		// a failed call on an open upload aborts it instead of storing the parts written so far
+		handle = plugin.CreateObject("Partial.dat", meta()).objHandle;
+		assertEquals(NOERROR, plugin.WriteObject(handle, bytes(10), 10).ErrorId);
+		assertNotEquals(NOERROR, plugin.WriteObject(handle, null, 0).ErrorId);
+		assertFalse(s3.blobStore.blobExists(BUCKET, "partial.dat"));
+		handle = plugin.CreateObject("Partial.dat", meta()).objHandle;
+		assertEquals(NOERROR, plugin.WriteObject(handle, bytes(10), 10).ErrorId);
+		assertEquals(NOT_IMPLEMENTED, plugin.SetObjectMetaData(handle, "owner", "host").ErrorId);
+		assertFalse(s3.blobStore.blobExists(BUCKET, "partial.dat"));
 	}
 
 	@Test
@@ -163,7 +177,8 @@ public class CAS3PlugInLibraryTest {
 
 	@Test
 	public void multipartReadJoinsRangedParts() {
-		byte[] data = bytes(2 * PART + 100);
+		// one byte over sixteen parts
+		byte[] data = bytes(16 * PART + 1);
 		plugin.WriteObject("Big.dat", data, data.length, null);
 		String handle = plugin.OpenObject("Big.dat", true).objHandle;
 
@@ -174,6 +189,11 @@ public class CAS3PlugInLibraryTest {
 		byte[] chunk = new byte[PART - 1];
 		assertEquals(NOERROR, plugin.ReadObject(handle, chunk, chunk.length, 10).errorValue.ErrorId);
 		assertArrayEquals(Arrays.copyOfRange(data, 10, 10 + chunk.length), chunk);
+		// a buffer larger than the size by more than a part takes the last 100 bytes only
+		byte[] large = new byte[3 * PART];
+		assertEquals(NOERROR, plugin.ReadObject(handle, large, 100, data.length - 100).errorValue.ErrorId);
+		assertArrayEquals(Arrays.copyOfRange(data, data.length - 100, data.length), Arrays.copyOf(large, 100));
+		assertEquals(0, large[100]);
 		assertEquals(NOERROR, plugin.CloseObject(handle).ErrorId);
 	}
 

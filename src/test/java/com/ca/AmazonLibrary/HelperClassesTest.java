@@ -3,6 +3,7 @@ package com.ca.AmazonLibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.ca.CACloudPluginInterface.CCloudException;
 import com.ca.CACloudPluginInterface.ERRORID;
@@ -31,6 +32,7 @@ public class HelperClassesTest {
 		config.SetPassword(S3TestSupport.CREDENTIAL);
 		put("sized", "root.dat", 10, Map.of("rootdir", "Root.dat"));
 		put("sized", "dir/nested.dat", 5, Map.of());
+		put("sized", "second.dat", 0, Map.of());
 		put("other", "x", 7, Map.of());
 	}
 
@@ -69,10 +71,11 @@ public class HelperClassesTest {
 	}
 
 	@Test
-	public void searchSubListFilesRootMetadataUnderTheGivenName() throws Exception {
+	public void searchSubListFilesEachRootObjectUnderItsKey() throws Exception {
 		TreeMap<String, JMetaDataList> list = new CSearchObject("sized", config, false).GetObjectSubList("wanted", null, null);
 
-		assertEquals(1, list.size());
-		assertEquals("Root.dat", list.get("wanted").metaDataList.get("rootdir"));
+		assertEquals(2, list.size());
+		assertEquals("Root.dat", list.get("root.dat").metaDataList.get("rootdir"));
+		assertTrue(list.get("second.dat").metaDataList.isEmpty());
 	}
 }

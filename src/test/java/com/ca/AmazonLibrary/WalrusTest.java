@@ -44,6 +44,9 @@ public class WalrusTest {
 		byte[] buffer = new byte[data.length];
 		assertEquals(NOERROR, plugin.ReadObjectByName("Dir\\Copy~1.dat", buffer, 0, data.length, null).errorValue.ErrorId);
 		assertArrayEquals(data, buffer);
+		byte[] tail = new byte[4];
+		assertEquals(NOERROR, plugin.ReadObjectByName("Dir\\Copy~1.dat", tail, 7, 4, null).errorValue.ErrorId);
+		assertArrayEquals("data".getBytes(), tail);
 	}
 
 	@Test
