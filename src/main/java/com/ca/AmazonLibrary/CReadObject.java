@@ -306,7 +306,6 @@ public class CReadObject extends CCloudObject {
                     throw new CCloudException(ERRORID.NOT_ENOUGH_BUFFER);
                 }
                 GetObjectRequest objReq = new GetObjectRequest(m_szBucketName, m_szObjName);
-                objRes = null;
                 // The range end is inclusive: offset 100 and size 50 request bytes 100 to 149. For
                 // walrus from offset 0, or a size of 0, no range is set and the whole object is
                 // returned.

@@ -73,7 +73,7 @@ public class S3InitTest {
 		String bare = S3TestSupport.install();
 		Files.delete(Paths.get(bare + "\\Config\\log4j-Amazon.properties"));
 
-		assertEquals(NOERROR, new CAS3PlugInLibrary(new CPluginInitData(bare, "")).S3Init(configXml("AmazonS3", s3.url(), "unlogged", ""), bare).ErrorId);
+		s3.start(bare, "unlogged");
 		assertTrue(s3.blobStore.containerExists("unlogged"));
 	}
 
