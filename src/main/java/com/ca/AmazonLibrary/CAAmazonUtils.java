@@ -48,8 +48,8 @@ public class CAAmazonUtils {
 		postfix = prefix.replaceAll(":", "-");
 		// szlogFileName holds the relative folder plus the name; logFileName holds the bare name
 		// only.
-		szlogFileName = logFilePath + "Amazon-" + postfix + ".log";
-		logFileName = "Amazon" + "-" + postfix + ".log";
+		szlogFileName = logFilePath + CAS3PlugInLibrary.LOG_FILE_PREFIX + "-" + postfix + CAS3PlugInLibrary.LOG_FILE_FLAG;
+		logFileName = CAS3PlugInLibrary.LOG_FILE_PREFIX + "-" + postfix + CAS3PlugInLibrary.LOG_FILE_FLAG;
 
 		// 5 * 2^30 = 5,368,709,120 bytes. This is more than an int can hold, so the arithmetic is
 		// done in long.
@@ -518,11 +518,11 @@ public class CAAmazonUtils {
 		{
 			public boolean accept(File dir, String name) 
 			{
-				if (name.startsWith("Amazon")) 
+				if (name.startsWith(CAS3PlugInLibrary.LOG_FILE_PREFIX)) 
 				{
 					// Accepts any name that has ".log" somewhere after the start, not only at the
 					// end.
-					return (name.indexOf(".log") > 0) ? true : false;
+					return name.indexOf(CAS3PlugInLibrary.LOG_FILE_FLAG) > 0;
 				} 
 				else
 				{

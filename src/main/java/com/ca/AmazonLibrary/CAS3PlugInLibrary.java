@@ -48,7 +48,7 @@ public class CAS3PlugInLibrary
 			boolean bDelOldLogFiles = true;
 			// Paths are joined with backslashes, so the config and log locations assume Windows
 			// separators.
-			String log4jFile = m_SzInstallationPath+"\\Config\\"+"log4j-Amazon.properties";
+			String log4jFile = m_SzInstallationPath+CAAmazonUtils.configurtionFolder+"log4j-Amazon.properties";
 			String temp = new File (log4jFile).getAbsolutePath();
 			System.out.println(temp);
 			String logFilePath = m_SzInstallationPath +  CAAmazonUtils.szlogFileName;
@@ -1106,7 +1106,7 @@ public class CAS3PlugInLibrary
 		try 
 		{
 			amzonLogger.debug("loadproperties file");
-			String propertiesFile = m_SzInstallationPath+"\\Config\\"+PROPERTIES_FILE_NAME;
+			String propertiesFile = m_SzInstallationPath+CAAmazonUtils.configurtionFolder+PROPERTIES_FILE_NAME;
 			amzonLogger.debug("loading amazonplugin.properties "+propertiesFile);
 			File file = new File(propertiesFile);
 			// When the file is missing, every CAS3Constants setting and the backup count keep
@@ -1136,14 +1136,14 @@ public class CAS3PlugInLibrary
 				}
 				// Boolean.parseBoolean gives true only for "true" in any letter case. Any other
 				// non-empty text sets the flag to false.
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("SIGNER_OVERRIDE"))) {
-					CAS3Constants.SIGNER_OVERRIDE = Boolean.parseBoolean(prop.getProperty("SIGNER_OVERRIDE"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.SIGNER_OVERRIDE_KEY))) {
+					CAS3Constants.SIGNER_OVERRIDE = Boolean.parseBoolean(prop.getProperty(CAS3Constants.SIGNER_OVERRIDE_KEY));
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("SIGNERTYPE"))) {
-					CAS3Constants.SIGNERTYE_OVERRIDE_VALUE = prop.getProperty("SIGNERTYPE");
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.SIGNERTYE_OVERRIDE_KEY))) {
+					CAS3Constants.SIGNERTYE_OVERRIDE_VALUE = prop.getProperty(CAS3Constants.SIGNERTYE_OVERRIDE_KEY);
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("SET_STORAGECLASS_HEADER"))) {
-					CAS3Constants.SET_STORAGECLASS_HEADER_VALUE = Boolean.parseBoolean(prop.getProperty("SET_STORAGECLASS_HEADER"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.SET_STORAGECLASS_HEADER_KEY))) {
+					CAS3Constants.SET_STORAGECLASS_HEADER_VALUE = Boolean.parseBoolean(prop.getProperty(CAS3Constants.SET_STORAGECLASS_HEADER_KEY));
 				}
 				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.PART_SIZE_KEY))) {
 					CAS3Constants.PART_SIZE_VALUE = Integer.valueOf(prop.getProperty(CAS3Constants.PART_SIZE_KEY));
@@ -1151,17 +1151,17 @@ public class CAS3PlugInLibrary
 				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.THREAD_COUNT_KEY))) {
 					CAS3Constants.THREAD_COUNT_VALUE = Integer.valueOf(prop.getProperty(CAS3Constants.THREAD_COUNT_KEY));
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("SOCKET_TIMEOUT"))) {
-					CAS3Constants.SOCKET_TIMEOUT_VALUE = Integer.valueOf(prop.getProperty("SOCKET_TIMEOUT"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.SOCKET_TIMEOUT_KEY))) {
+					CAS3Constants.SOCKET_TIMEOUT_VALUE = Integer.valueOf(prop.getProperty(CAS3Constants.SOCKET_TIMEOUT_KEY));
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("RETRY_COUNT"))) {
-					CAS3Constants.RETRY_COUNT_VALUE = Integer.valueOf(prop.getProperty("RETRY_COUNT"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.RETRY_COUNT_KEY))) {
+					CAS3Constants.RETRY_COUNT_VALUE = Integer.valueOf(prop.getProperty(CAS3Constants.RETRY_COUNT_KEY));
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("RETRY_SLEEP_TIME"))) {
-					CAS3Constants.RETRY_SLEEP_TIME_VALUE = Integer.valueOf(prop.getProperty("RETRY_SLEEP_TIME"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.RETRY_SLEEP_TIME_KEY))) {
+					CAS3Constants.RETRY_SLEEP_TIME_VALUE = Integer.valueOf(prop.getProperty(CAS3Constants.RETRY_SLEEP_TIME_KEY));
 				}
-				if(!CAAmazonUtils.isEmpty(prop.getProperty("USE_PATH_STYLE"))) {
-					CAS3Constants.SET_PATH_STYLE_VALUE = Boolean.parseBoolean(prop.getProperty("USE_PATH_STYLE"));
+				if(!CAAmazonUtils.isEmpty(prop.getProperty(CAS3Constants.SET_PATH_STYLE_KEY))) {
+					CAS3Constants.SET_PATH_STYLE_VALUE = Boolean.parseBoolean(prop.getProperty(CAS3Constants.SET_PATH_STYLE_KEY));
 				}
 				
 				// Every key in the properties file, the tuning keys read above included, is copied

@@ -2224,7 +2224,7 @@ public class CAmazonS3Library
 		}
 		
 		Map<String, String> pluginCapabilities = new HashMap<String, String>();
-		pluginCapabilities.put("IS_MULTIPART_SUPPORTED", "true");
+		pluginCapabilities.put(CAS3Constants.IS_MULTIPART_SUPPORTED_KEY, "true");
 		// Part size and thread count are passed to callers as strings.
 		pluginCapabilities.put(CAS3Constants.PART_SIZE_KEY, String.valueOf(CAS3Constants.PART_SIZE_VALUE));
 		pluginCapabilities.put(CAS3Constants.THREAD_COUNT_KEY, String.valueOf(CAS3Constants.THREAD_COUNT_VALUE));

@@ -165,7 +165,7 @@ public class CSearchObject extends CCloudObject {
 								// The first matching metadata key wins. A later object with the
 								// same root name replaces the earlier entry, because put
 								// overwrites.
-								if ("CA_ROOT".equalsIgnoreCase(kvp.getKey()) || "rootdir".equalsIgnoreCase(kvp.getKey())) {
+								if (CAAmazonUtils.RootPropertyName_OLD.equalsIgnoreCase(kvp.getKey()) || CAAmazonUtils.RootPropertyName_NEW.equalsIgnoreCase(kvp.getKey())) {
 									objDictionary.put(kvp.getValue().toString(), objMetaDataList);
 									added = true;
 									break;

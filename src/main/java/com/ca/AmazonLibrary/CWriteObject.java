@@ -103,7 +103,7 @@ public class CWriteObject extends CCloudObject {
 				if(!this.m_szObjName.contains("/")) {
 					// This runs again on every retry. The put overwrites the same key, so the
 					// metadata stays the same.
-					SetObjectProperties("rootdir", m_SzOriginalObjectName);	
+					SetObjectProperties(CAAmazonUtils.RootPropertyName_NEW, m_SzOriginalObjectName);	
 				}
 				
 				if (m_MeataDtalist.metaDataList.size() > 0) {
