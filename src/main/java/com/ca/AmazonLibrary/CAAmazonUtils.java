@@ -6,6 +6,7 @@ import com.ca.CACloudPluginInterface.ERRORID;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.rmi.dgc.VMID;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -465,20 +466,18 @@ public class CAAmazonUtils {
 	public static String AmazonPrintStacTrace(RuntimeException ex) 
 	{
 
-		java.io.StringWriter sw = new java.io.StringWriter();
+		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String stacktrace = sw.toString();
 
-		return stacktrace;
+		return sw.toString();
 
 	}
 
 	public static String AmazonPrintStacTrace(CCloudException ex) {
-		java.io.StringWriter sw = new java.io.StringWriter();
+		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String stacktrace = sw.toString();
 
-		return stacktrace;
+		return sw.toString();
 	}
 
 	/**
@@ -486,11 +485,10 @@ public class CAAmazonUtils {
 	 * one applies. All three produce the same text.
 	 */
 	public static String AmazonPrintStacTrace(Throwable ex) {
-		java.io.StringWriter sw = new java.io.StringWriter();
+		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String stacktrace = sw.toString();
 
-		return stacktrace;
+		return sw.toString();
 	}
 
 	public static boolean isEmpty(String str) {
@@ -545,10 +543,7 @@ public class CAAmazonUtils {
 			for (int i = CAS3PlugInLibrary.AMAZON_LOG_MAX_BACKUP_NUMBER; i < logFileNumber; i++) 
 			{
 				// delete old log files
-				boolean success = logFiles[i].delete();
-				if (success) {
-
-				}
+				logFiles[i].delete();
 			}
 		}
 	}

@@ -49,8 +49,7 @@ public class CAS3PlugInLibrary
 			// Paths are joined with backslashes, so the config and log locations assume Windows
 			// separators.
 			String log4jFile = m_SzInstallationPath+CAAmazonUtils.configurtionFolder+"log4j-Amazon.properties";
-			String temp = new File (log4jFile).getAbsolutePath();
-			System.out.println(temp);
+			System.out.println(new File (log4jFile).getAbsolutePath());
 			String logFilePath = m_SzInstallationPath +  CAAmazonUtils.szlogFileName;
 			InputStream input = new FileInputStream(log4jFile);
 			Properties props = new Properties();
@@ -115,8 +114,7 @@ public class CAS3PlugInLibrary
 		CIsObjectExistFnValue returnValue = new CIsObjectExistFnValue();
 		try
 		{
-			ERRORID returnError = ERRORID.NOERROR;
-			returnError = amzLibrary.isBucketExists( bucketName);
+			ERRORID returnError = amzLibrary.isBucketExists( bucketName);
 			// Only these two codes set isExist. Every code, including BUCKET_EXISTED, is returned
 			// unchanged as the error id, so a caller cannot treat "not NOERROR" as failure here.
 			if (returnError == ERRORID.BUCKET_EXISTED)
@@ -245,7 +243,6 @@ public class CAS3PlugInLibrary
 			// with NOERROR.
 			if (amzLibrary.IsWalrusCloud())
 			{
-				StringBuilder objectHandle= new StringBuilder();
 				amzonLogger.debug("GetBucketRegion is called");
 				// For Walrus cloud, US_Standard is assigned instead of calling the API.
 				returnValue.objHandle = "US_Standard";
@@ -516,7 +513,7 @@ public class CAS3PlugInLibrary
 				int i = 0;
 				for (Iterator<Entry<String, JMetaDataList>> iterator = retObject.entrySet().iterator(); iterator.hasNext();) 
 				{
-					Map.Entry<String,JMetaDataList> temp = (Map.Entry<String,JMetaDataList>) iterator.next(); 
+					Map.Entry<String,JMetaDataList> temp = iterator.next(); 
 					returnValue.metaDat[i].szFileName = temp.getKey();
 					returnValue.metaDat[i].metaDat = new CPluginMetaData[temp.getValue().metaDataList.size()];
 					for ( int k = 0; k< temp.getValue().metaDataList.size(); k++)
@@ -616,7 +613,7 @@ public class CAS3PlugInLibrary
 			// convertJavaObjectToJniJNIMDataObject.
 			for (Iterator<Entry<String, Object>> iterator = jmetaData.metaDataList.entrySet().iterator(); iterator.hasNext();) 
 			{
-				Map.Entry<String, Object> temp = (Map.Entry<String, Object>) iterator.next(); 
+				Map.Entry<String, Object> temp = iterator.next(); 
 				metaData[i].szPropertyName =  temp.getKey();
 				metaData[i].val.szProperty = temp.getValue().toString();
 				amzonLogger.debug("Property name"+metaData[i].szPropertyName  +"Value "+ metaData[i].val.szProperty);
@@ -647,7 +644,7 @@ public class CAS3PlugInLibrary
 			int i = 0;
 			for (Iterator<Entry<String, Object> > iterator = jmetaData.metaDataList.entrySet().iterator(); iterator.hasNext();) 
 			{
-				Map.Entry<String, Object> temp = (Map.Entry<String, Object>) iterator.next(); 
+				Map.Entry<String, Object> temp = iterator.next(); 
 				// Values in this list must be CObjectPropertyValue. Any other type throws
 				// ClassCastException, which is reported as UNKNOWN_ERROR.
 				CObjectPropertyValue VALUE= (CObjectPropertyValue) temp.getValue();
@@ -878,8 +875,7 @@ public class CAS3PlugInLibrary
 	{
 		// No library call is made. The value is whatever CGDefaultObjSizeRangeValue holds when
 		// constructed.
-		CGDefaultObjSizeRangeValue returnValue = new CGDefaultObjSizeRangeValue();
-		return returnValue;
+		return new CGDefaultObjSizeRangeValue();
 	}
 	public CCreateFnValue UpdateObject( String oldObjectHandle, String objName, byte[] buffer, long size,CPluginMetaData[] metaData) 
 	{
@@ -1037,7 +1033,6 @@ public class CAS3PlugInLibrary
 		CIsObjectExistFnValue returnValue = new CIsObjectExistFnValue();
 		try
 		{
-			returnValue.errorValue.ErrorId = ERRORID.NOERROR;
 			returnValue.errorValue.ErrorId = amzLibrary.IsValidContainer(szBucketName);
 			// This maps the container check onto the result. BUCKET_EXISTED gives true and keeps
 			// that code. BUCKET_NOT_EXISTED gives true and becomes NOERROR. INVALID_BUKET_NAME
@@ -1048,7 +1043,6 @@ public class CAS3PlugInLibrary
 			{
 				amzonLogger.debug("Isvalid Container existed with the same account"+returnValue.errorValue.ErrorId);
 				returnValue.isExist = true;
-				returnValue.errorValue.ErrorId = returnValue.errorValue.ErrorId;
 			}
 			else if (returnValue.errorValue.ErrorId == ERRORID.BUCKET_NOT_EXISTED){
 				amzonLogger.debug("Isvalid Container is noy existed with the account"+returnValue.errorValue.ErrorId);
@@ -1082,8 +1076,7 @@ public class CAS3PlugInLibrary
 		try
 		{
 			CARefObject<Boolean> valiDate = new CARefObject<Boolean>(false);
-			ERRORID err = amzLibrary.IsSameAccount(cfgXML1, cfgXML2, valiDate);
-			returnVal.errorValue.ErrorId = err;
+			returnVal.errorValue.ErrorId = amzLibrary.IsSameAccount(cfgXML1, cfgXML2, valiDate);
 			// Exception is caught, not only RuntimeException, so a checked exception or a null
 			// result both end as UNKNOWN_ERROR.
 			returnVal.isExist = valiDate.argvalue.booleanValue();
@@ -1131,8 +1124,7 @@ public class CAS3PlugInLibrary
 					// Each value is parsed in the order written. A value that does not parse
 					// throws, and the Throwable handler below catches it, so keys after it are not
 					// applied. Keys applied before it stay set.
-					int intValue = Integer.parseInt(value);
-					AMAZON_LOG_MAX_BACKUP_NUMBER = intValue;
+					AMAZON_LOG_MAX_BACKUP_NUMBER = Integer.parseInt(value);
 				}
 				// Boolean.parseBoolean gives true only for "true" in any letter case. Any other
 				// non-empty text sets the flag to false.

@@ -95,8 +95,6 @@ public class CAmazonAccountInfo extends CCloudObject
 			{
 				reqList.setBucketName(szBuketName);
 				reqList.withMaxKeys(CAAmazonUtils.MAX_KEYS_TRANSACTION);
-				objList = null;
-				
 				// Calls on the shared client are serialized by locking the client object itself.
 				synchronized(m_s3Client)
 				{
@@ -116,8 +114,7 @@ public class CAmazonAccountInfo extends CCloudObject
 					{
 						// Example: summaries of 10, 20 and 5 bytes in one page add 35 to the
 						// running total. The long total holds sums beyond the int range.
-						long temp = listObjts.get(i).getSize();
-						size = size + temp;
+						size = size + listObjts.get(i).getSize();
 					}
 				}
 				
@@ -256,7 +253,7 @@ public class CAmazonAccountInfo extends CCloudObject
 			//On a 400 the bucket's actual region may be reported in the error details.
 			if(ex.getStatusCode() == 400)
 			{
-				bucetRegion = ex.getAdditionalDetails() == null ? null : (String) ex.getAdditionalDetails().get("Region");
+				bucetRegion = ex.getAdditionalDetails() == null ? null : ex.getAdditionalDetails().get("Region");
 				
 				// Without a non-empty Region detail, the 400 falls through to the normal error
 				// mapping below.

@@ -134,7 +134,6 @@ public class CAmazonMiscFunctions extends CCloudObject
 			/*
 			 * Only buckets whose names pass validateBucketName are returned.
 			 */
-			int validBucketSize = 0;
 			// Names that fail validateBucketName are dropped and only logged. Example: "logs",
 			// "My_Bucket" and "ab" give an array with the single entry "logs".
 			List<String> szBuketList = new ArrayList<String>();

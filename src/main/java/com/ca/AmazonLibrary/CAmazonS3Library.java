@@ -42,8 +42,6 @@ public class CAmazonS3Library
 	int maxPathForWalrus = CAAmazonUtils.MAX_WALRUS_SUPPORTED_SIZE;
 	boolean DoNotverifyObjectForWalrus = false;
 	CProxyStore proxyStore = new CProxyStore();
-	private S3MultipartWriteClient multiPartClient;
-	private boolean isMultipart = false;
 	   
 	public CAmazonS3Library()
 	{
@@ -481,7 +479,7 @@ public class CAmazonS3Library
 					}
 				}
 			}
-			catch(java.lang.RuntimeException ex)
+			catch(RuntimeException ex)
 			{
 				ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 				CCloudException oException = new CCloudException(errorID);
@@ -692,7 +690,7 @@ public class CAmazonS3Library
 					}
 				}
 			}
-			catch(java.lang.RuntimeException ex)
+			catch(RuntimeException ex)
 			{
 				ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 				CCloudException oException = new CCloudException(errorID);
@@ -789,7 +787,7 @@ public class CAmazonS3Library
 				amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 				isBucketExist =ex.ErrorValue.ErrorId;
 			}
-			catch(java.lang.RuntimeException ex)
+			catch(RuntimeException ex)
 			{
 				ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 				CCloudException oException = new CCloudException(errorID);
@@ -818,7 +816,6 @@ public class CAmazonS3Library
 			ParseXML(cfgXML,proxyMap);
 			
 			ConfigureProxy(proxyMap);
-			proxyMap = null;
 			
 			if(m_Config.getBucket() != null && m_Config.getBucket().length() > 0 && !m_Config.bDontSearchBucket)
 			{
@@ -883,7 +880,7 @@ public class CAmazonS3Library
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			returnValue =ex.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
@@ -936,7 +933,7 @@ public class CAmazonS3Library
 					m_objectList.clear();
 			}	
 		}
-		catch(java.lang.RuntimeException e)
+		catch(RuntimeException e)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
@@ -1033,7 +1030,7 @@ public class CAmazonS3Library
 					returnValue = ERRORID.OBJECT_OPENED_ALREADY;
 			}
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
@@ -1105,7 +1102,7 @@ public class CAmazonS3Library
 		amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 		return ex.ErrorValue.ErrorId;
 	}
-	catch(java.lang.RuntimeException ex)
+	catch(RuntimeException ex)
 	{
 		CloseObject(objHandle, false);
 		ERRORID errorID = ERRORID.UNKNOWN_ERROR;
@@ -1186,17 +1183,17 @@ public class CAmazonS3Library
 				eReturnError = ERRORID.OBJECTNOTPRESENT;
 			}
 		}
-		catch(com.ca.CACloudPluginInterface.CCloudException  exception)
+		catch(CCloudException  exception)
     	{ 
     		amzonLogger.debug(exception.getErrorID().ErrorId);
     		return exception.ErrorValue.ErrorId;
     	}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
@@ -1234,19 +1231,19 @@ public class CAmazonS3Library
 				eReturnError = ERRORID.INVALIDHANDLE;
 
 		}
-		catch(com.ca.CACloudPluginInterface.CCloudException  exception)
+		catch(CCloudException  exception)
     	{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
     		amzonLogger.error(" Read Object is failed " + exception.ErrorValue.ErrorId);
     		return exception.ErrorValue.ErrorId;
     	}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
@@ -1297,12 +1294,12 @@ public class CAmazonS3Library
 				}
 
 			}
-			catch(java.lang.RuntimeException ex)
+			catch(RuntimeException ex)
 			{
 					ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 					CCloudException oException = new CCloudException(errorID);
 					oException.ErrorValue.ErrorMsg = ex.getMessage();
-					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 					
 					eReturnError = oException.ErrorValue.ErrorId;
 			}
@@ -1360,12 +1357,12 @@ public class CAmazonS3Library
 			if(eReturnError == ERRORID.NOERROR)
 				eReturnError = closeError;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
@@ -1399,13 +1396,13 @@ public class CAmazonS3Library
 			CloseObject(objHandle, false);
 			eReturnError = cloudException.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle, false);
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}	
@@ -1433,15 +1430,15 @@ public class CAmazonS3Library
 		{
 			CloseObject(objHandle, false);
 			eReturnError = cloudException.ErrorValue.ErrorId;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(cloudException));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(cloudException));
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle, false);
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
@@ -1456,12 +1453,12 @@ public class CAmazonS3Library
 		{
 			eReturnError =	WriteObject(objName, buffer, size,metaDataList,objHandle);
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
@@ -1486,18 +1483,18 @@ public class CAmazonS3Library
 				eReturnError = ERRORID.INVALID_BUKET_NAME;
 			}
 		}
-		catch(com.ca.CACloudPluginInterface.CCloudException  exception)
+		catch(CCloudException  exception)
 		{ 
 			amzonLogger.error("Exception  " + exception.ErrorValue.ErrorId);
 			eReturnError = exception.ErrorValue.ErrorId;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(exception));
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
 		return eReturnError;
@@ -1550,20 +1547,20 @@ public class CAmazonS3Library
 				eReturnError = ERRORID.INVALIDHANDLE;
 			}
 		}
-		catch(com.ca.CACloudPluginInterface.CCloudException  exception)
+		catch(CCloudException  exception)
 		{ 
 			CloseObject(objHandle);
 			amzonLogger.error("Exception  " + exception.ErrorValue.ErrorId);
 			eReturnError = exception.ErrorValue.ErrorId;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(exception));
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle);
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			CCloudException oException = new CCloudException(errorID);
 			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			eReturnError = oException.ErrorValue.ErrorId;
 		}
 		return eReturnError;
@@ -1603,10 +1600,10 @@ public class CAmazonS3Library
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			eReturnError =ex.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			eReturnError =errorID;
 		}
@@ -1684,20 +1681,20 @@ public class CAmazonS3Library
 					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 					eReturnError =ex.ErrorValue.ErrorId;
 				}
-				catch(java.lang.RuntimeException ex)
+				catch(RuntimeException ex)
 				{
 					ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
 					eReturnError =errorID;
 				}
 			}
 
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
 			eReturnError =errorID;
 		}
@@ -1741,12 +1738,12 @@ public class CAmazonS3Library
 		catch(CCloudException e)
 		{
 			returnValue = e.ErrorValue.ErrorId; 
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(e));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(e));
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			returnValue =errorID;
 		}
 		return returnValue;
@@ -1761,10 +1758,10 @@ public class CAmazonS3Library
 			StringBuilder objHdle = new StringBuilder();
 			returnValue = WriteObject(objName, buffer, size, metaData, objHdle);
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			returnValue =errorID;
 		}
 		return returnValue;
@@ -1777,10 +1774,10 @@ public class CAmazonS3Library
 		{
 			returnValue =  WriteObject(objName, buffer, size,metaData,objHandle);
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			returnValue =errorID;
 		}
 		return returnValue;
@@ -1823,7 +1820,7 @@ public class CAmazonS3Library
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(exception));
 			return exception.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 
@@ -1905,10 +1902,10 @@ public class CAmazonS3Library
 				amzonLogger.debug("Open Object is failed" + objHandle.toString());
 			}
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			returnError =errorID;
 		}
 		return returnError;
@@ -1926,8 +1923,7 @@ public class CAmazonS3Library
 
 	// Retries on HTTP errors, waiting one more minute before each new attempt.
 	public ERRORID ReadObjectWithRetryPolicy(String objName, byte[] buffer, long offset,CARefObject<Long> size,String [] metaData,JMetaDataList metaDataList) {
-		ERRORID result = null;
-		result = ReadObject(objName, buffer, offset, size, metaData, metaDataList);
+		ERRORID result = ReadObject(objName, buffer, offset, size, metaData, metaDataList);
 		int count = 0;
 		int maxErrorRetry = 10;
 		while (result == ERRORID.HTTPERROR && count < maxErrorRetry) {
@@ -1979,13 +1975,13 @@ public class CAmazonS3Library
 		{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
 			eReturnError =ex.ErrorValue.ErrorId;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
 			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
 			eReturnError =errorID;
 		}
@@ -2009,9 +2005,9 @@ public class CAmazonS3Library
 		{
 			errorID =e.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException ex)
+		catch(RuntimeException ex)
 		{
-			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));;
+			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
 			errorID = ERRORID.UNKNOWN_ERROR;
 		}
@@ -2025,7 +2021,7 @@ public class CAmazonS3Library
 		{
 			error = WriteObject(objName, buffer, size,metadatList,newObjectHandle);
 		}
-		catch(java.lang.RuntimeException  ex)
+		catch(RuntimeException  ex)
 		{
 			amzonLogger.debug(ex);
 			error = ERRORID.UNKNOWN_ERROR;
@@ -2045,7 +2041,7 @@ public class CAmazonS3Library
 		{
 			errorID = e.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException  ex)
+		catch(RuntimeException  ex)
 		{
 			errorID = ERRORID.UNKNOWN_ERROR;
 		}
@@ -2074,7 +2070,7 @@ public class CAmazonS3Library
 		{
 			errorID = e.ErrorValue.ErrorId;
 		}
-		catch(java.lang.RuntimeException  ex)
+		catch(RuntimeException  ex)
 		{
 			errorID = ERRORID.UNKNOWN_ERROR;
 		}
@@ -2094,7 +2090,7 @@ public class CAmazonS3Library
 				szaccountName = new StringBuilder();
 			szaccountName.insert(0, accountName);
 		}
-		catch(java.lang.RuntimeException  ex)
+		catch(RuntimeException  ex)
 		{
 			errorID = ERRORID.UNKNOWN_ERROR;
 		}
@@ -2125,7 +2121,7 @@ public class CAmazonS3Library
 			amzonLogger.debug(e);
 			errorID = ERRORID.HTTP_CONNECT_FAILED;
 		}
-		catch(java.lang.RuntimeException  ex)
+		catch(RuntimeException  ex)
 		{
 			amzonLogger.debug(ex);
 			errorID = ERRORID.UNKNOWN_ERROR;
@@ -2186,7 +2182,7 @@ public class CAmazonS3Library
 			obj.ListBuckets(listOfBuckets);
 		}
 
-		catch(com.ca.CACloudPluginInterface.CCloudException e)
+		catch(CCloudException e)
 		{
 			amzonLogger.debug(e.getErrorID().ErrorId);
 			returnValue =e.ErrorValue.ErrorId; 
@@ -2196,7 +2192,7 @@ public class CAmazonS3Library
 			amzonLogger.debug(e);
 			returnValue = ERRORID.HTTP_CONNECT_FAILED;
 		}
-		catch(java.lang.RuntimeException e)
+		catch(RuntimeException e)
 		{
 			amzonLogger.debug(e);
 			returnValue = ERRORID.UNKNOWN_ERROR;

@@ -85,8 +85,6 @@ public class CCloudObject {
 		//Object name
 		m_szObjName = objName;
 
-		//Temp meta data property list
-		JMetaDataList lMetaData=new JMetaDataList();
 		//Reading the bucket name from the config
 		m_szBucketName =new String(config.getBucket());
 		m_StorageClss = config.getRRS();
@@ -227,8 +225,8 @@ public class CCloudObject {
 			String majorVersion = versions[0];
 			String minorVersion = versions[1];
 			String updateVersion = String.valueOf(Integer.valueOf(versions[3])>>8);
-			String apnFromBuild = new String("APN/1.0 Example Backup/"+
-					majorVersion+"."+minorVersion+"."+updateVersion);
+			String apnFromBuild = "APN/1.0 Example Backup/"+
+					majorVersion+"."+minorVersion+"."+updateVersion;
 			logger.debug("APN from Build : "+apnFromBuild);
 			return apnFromBuild;
 		}catch(Exception ex){

@@ -154,11 +154,10 @@ public class CDeleteObject extends CCloudObject
 					}
 					else if(ex instanceof RuntimeException){
 						ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-						RuntimeException rte = (RuntimeException)ex;
 						CCloudException oException = new CCloudException(errorID);
-						oException.ErrorValue.ErrorMsg = rte.getMessage();
+						oException.ErrorValue.ErrorMsg = ex.getMessage();
 						deleteLogger.debug(oException.ErrorValue.ErrorMsg);
-						deleteLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(rte));
+						deleteLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 						throw oException;
 					}
 					else{

@@ -78,7 +78,6 @@ public class CReadObject extends CCloudObject {
 
         Object value = null;
         JMetaDataList metadataList = new JMetaDataList();
-        ERRORID resultOp = ERRORID.NOERROR;
         try {
             // A null object name or key returns null instead of throwing, unlike a missing
             // property.
@@ -154,7 +153,6 @@ public class CReadObject extends CCloudObject {
         // A null object name fails with INVALIDHANDLE before any request is sent.
         if (m_szObjName == null) //invalid handle
         {
-            properties = null;
             throw new CCloudException(ERRORID.INVALIDHANDLE);
         }
         try {
@@ -166,8 +164,7 @@ public class CReadObject extends CCloudObject {
                     properties.metaDataList = m_MeataDtalist.metaDataList;
                 } else {
 
-                    GetObjectMetadataRequest objReq;
-                    objReq = new GetObjectMetadataRequest(m_szBucketName, m_szObjName);
+                    GetObjectMetadataRequest objReq = new GetObjectMetadataRequest(m_szBucketName, m_szObjName);
                     if (m_MeataDtalist.metaDataList.size() == 0) {
 
                         // retrieve meta data of the object from server
@@ -288,9 +285,8 @@ public class CReadObject extends CCloudObject {
         // For walrus from offset 0, and when the requested size is 0, no range is set and
         // the whole object is read. Failed reads are retried up to the retry limit.
         long retryCount = 0;
-        // A labelled loop lets the success path leave from inside the try. A CCloudException is
-        // rethrown at once, while any other exception goes around again until the retry limit.
-        retryReadObjectContent:
+        // The success path leaves the loop from inside the try. A CCloudException is rethrown at
+        // once, while any other exception goes around again until the retry limit.
         do {
             S3Object objRes = null;
             try {
@@ -340,7 +336,7 @@ public class CReadObject extends CCloudObject {
                     if (ret == -1) {
 
                         // no more bytes to read
-                        argSize.argvalue = (long) (bytesRead);
+                        argSize.argvalue = (long) bytesRead;
                         break;
                     }
                     bytesRead += ret;
@@ -348,8 +344,7 @@ public class CReadObject extends CCloudObject {
 
                 } while (bytesToRead > 0);
 
-                ObjectMetadata tempObjectMetaData = null;
-                tempObjectMetaData = objRes.getObjectMetadata();
+                ObjectMetadata tempObjectMetaData = objRes.getObjectMetadata();
 
                 // The cache is filled from the GET response only when it is still empty. A later
                 // property lookup then needs no separate metadata request.
@@ -364,7 +359,7 @@ public class CReadObject extends CCloudObject {
                 // The object is closed before the loop exits, and by the finally block below when
                 // the read fails.
                 objRes.close();
-                break retryReadObjectContent;
+                break;
             } catch (CCloudException e) {
                 amzLogger.error("Error occured" + e.ErrorValue.ErrorMsg);
                 throw e;

@@ -101,13 +101,12 @@ public class CSearchObject extends CCloudObject {
 						searchLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ace));
 						throw oException;
 					} else if (ex instanceof RuntimeException) {
-						RuntimeException rte = (RuntimeException) ex;
 						ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 
 						CCloudException oException = new CCloudException(errorID);
-						oException.ErrorValue.ErrorMsg = rte.getMessage();
+						oException.ErrorValue.ErrorMsg = ex.getMessage();
 						searchLogger.debug(oException.ErrorValue.ErrorMsg);
-						searchLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(rte));
+						searchLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 						throw oException;
 					} else {
 						ERRORID errorID = ERRORID.UNKNOWN_ERROR;
@@ -140,7 +139,6 @@ public class CSearchObject extends CCloudObject {
 				// With the delimiter set, keys containing it are folded into common prefixes, so
 				// only objects directly under the bucket root appear in getObjectSummaries.
 				reqList.setDelimiter(CAAmazonUtils.SZ_DELIMETER);
-				resList = null;
 				resList = m_s3Client.listObjects(reqList);
 				// The same request object is reused for every page; advancing the marker is what
 				// moves the next call past the keys already returned.
@@ -155,8 +153,6 @@ public class CSearchObject extends CCloudObject {
 							bWalrusS3);
 					JMetaDataList objMetaDataList = new JMetaDataList();
 					cloudObj.GetObjectProperties(objMetaDataList);
-					boolean added = false;
-
 					if (objMetaDataList != null) {
 
 						if (!objDictionary.containsKey(s3ObjectList.get(i).getKey())) {
@@ -167,7 +163,6 @@ public class CSearchObject extends CCloudObject {
 								// overwrites.
 								if (CAAmazonUtils.RootPropertyName_OLD.equalsIgnoreCase(kvp.getKey()) || CAAmazonUtils.RootPropertyName_NEW.equalsIgnoreCase(kvp.getKey())) {
 									objDictionary.put(kvp.getValue().toString(), objMetaDataList);
-									added = true;
 									break;
 								}
 							}
@@ -223,7 +218,6 @@ public class CSearchObject extends CCloudObject {
 				reqList.withBucketName(m_szBucketName);
 				reqList.setMaxKeys(CAAmazonUtils.MAX_KEYS_TRANSACTION);
 				reqList.setDelimiter(CAAmazonUtils.SZ_DELIMETER);
-				resList = null;
 				// Locking the client serializes this listing with any other block that
 				// synchronizes on the same client object.
 				synchronized (m_s3Client) {
@@ -287,8 +281,6 @@ public class CSearchObject extends CCloudObject {
 			returnValue = ERRORID.BUCKET_EXISTED;
 		} catch (AmazonServiceException ex) {
 			// map the HTTP status of the failed HEAD request to a bucket state
-			CCloudException oException = null;
-			
 			switch (ex.getStatusCode()) {
 			//when bucket exists in another region / endpoint.
 			case 301:
@@ -315,8 +307,6 @@ public class CSearchObject extends CCloudObject {
 				
 			// Statuses not listed above are returned as a mapped ERRORID rather than thrown.
 			default:
-				oException = new CCloudException(ex, CAAmazonUtils.GetPlugInError(ex.getErrorCode()));
-				oException.ErrorValue.ErrorMsg = ex.getMessage();
 				searchLogger.error("Error Code" + ex.getErrorCode() + "Error Message :-" + ex.getMessage());
 				searchLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 				returnValue = CAAmazonUtils.GetPlugInError(ex.getErrorCode());

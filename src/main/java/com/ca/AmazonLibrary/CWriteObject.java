@@ -135,7 +135,7 @@ public class CWriteObject extends CCloudObject {
 				PutObjectRequest ReqPutObj = new PutObjectRequest(m_szBucketName, m_szObjName, lStream, objMetaData);
 				// set the user selected storage class on the uploaded object
 
-				if (CAS3Constants.SET_STORAGECLASS_HEADER_VALUE == true) {
+				if (CAS3Constants.SET_STORAGECLASS_HEADER_VALUE) {
 					amzonLogger.debug("setStorageClassHeader");
 					ReqPutObj.setStorageClass(m_StorageClss);
 				}

@@ -41,7 +41,7 @@ public class S3MultipartReadClient extends CCloudObject {
         // out of int overflow; for example, 5 gives 5242880 bytes.
         this.partSize = Long.valueOf(CAS3Constants.PART_SIZE_VALUE) *1024*1024;
         int threadCount = CAS3Constants.THREAD_COUNT_VALUE;
-        this.threadPool = Executors.newFixedThreadPool(threadCount);;
+        this.threadPool = Executors.newFixedThreadPool(threadCount);
         amazonLogger.debug(String.format("Multipart download client initialized for key : %s with part size : %s and thread count : %s ",
                 keyName, partSize, threadCount));
 
@@ -59,7 +59,7 @@ public class S3MultipartReadClient extends CCloudObject {
 
         // The part count is taken from the requested size, not from the buffer length, so no part
         // starts past the requested range.
-        int maxNumberOfParts = new Long(getMaximumNumberOfParts(size.argvalue)).intValue();
+        int maxNumberOfParts = (int) getMaximumNumberOfParts(size.argvalue);
         long startingByte = offset;
         long remainingBytesToRead = size.argvalue;
         List<Future<S3Object>> futures = new ArrayList<Future<S3Object>>();
@@ -128,7 +128,7 @@ public class S3MultipartReadClient extends CCloudObject {
     private long getMaximumNumberOfParts(long length) {
         // figure out how many parts
 
-        double numberOfParts = (double)(length)/(double)partSize;
+        double numberOfParts = (double) length / partSize;
 
         int maxParts = (int) Math.ceil(numberOfParts);
 
@@ -151,21 +151,21 @@ public class S3MultipartReadClient extends CCloudObject {
             CCloudException oException  = new CCloudException(ase,CAAmazonUtils.GetPlugInError(ase.getErrorCode()));
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error("Error Code : " + ase.getErrorCode() + "Error Message : " + ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else if (ex instanceof AmazonServiceException) {
             AmazonServiceException ase = (AmazonServiceException)ex;
             CCloudException oException  = new CCloudException(ase, CAAmazonUtils.GetPlugInError(ase.getErrorCode()));
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error("Error Code : " + ase.getErrorCode() + "Error Message : " + ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else if (ex instanceof AmazonClientException) {
             AmazonClientException ase = (AmazonClientException)ex;
             CCloudException oException  = new CCloudException(ase,ERRORID.HTTPERROR);
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error(ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else  {
             ERRORID errorID = ERRORID.UNKNOWN_ERROR;

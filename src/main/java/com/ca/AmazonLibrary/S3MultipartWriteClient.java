@@ -103,7 +103,7 @@ public class S3MultipartWriteClient extends CCloudObject {
      *            not used; the whole buffer is uploaded
      */
     public void uploadObject(byte[] buffer, long size) throws CCloudException {
-        int maxNumberOfParts = new Long(getMaximumNumberOfParts(buffer)).intValue();
+        int maxNumberOfParts = (int) getMaximumNumberOfParts(buffer);
         int fullSize = buffer.length;
         //set the minimum data part size if data size is less than the part size configured by the customer/defaultValue
         long dimensionOfPart = fullSize < partSize ? fullSize: partSize;
@@ -228,7 +228,7 @@ public class S3MultipartWriteClient extends CCloudObject {
     private long getMaximumNumberOfParts(byte[] byteArray) {
         // figure out how many parts
 
-        double numberOfParts = (double)(byteArray.length)/(double)partSize;
+        double numberOfParts = (double) byteArray.length / partSize;
 
         int maxParts = (int) Math.ceil(numberOfParts);
 
@@ -250,21 +250,21 @@ public class S3MultipartWriteClient extends CCloudObject {
             CCloudException oException  = new CCloudException(ase,CAAmazonUtils.GetPlugInError(ase.getErrorCode()));
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error("Error Code : " + ase.getErrorCode() + "Error Message : " + ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else if (ex instanceof AmazonServiceException) {
             AmazonServiceException ase = (AmazonServiceException)ex;
             CCloudException oException  = new CCloudException(ase,CAAmazonUtils.GetPlugInError(ase.getErrorCode()));
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error("Error Code : " + ase.getErrorCode() + "Error Message : " + ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else if (ex instanceof AmazonClientException) {
             AmazonClientException ase = (AmazonClientException)ex;
             CCloudException oException  = new CCloudException(ase,ERRORID.HTTPERROR);
             oException.ErrorValue.ErrorMsg = ase.getMessage();
             amazonLogger.error(ase.getMessage());
-            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace((ase)));
+            amazonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ase));
             return oException;
         } else  {
             ERRORID errorID = ERRORID.UNKNOWN_ERROR;
