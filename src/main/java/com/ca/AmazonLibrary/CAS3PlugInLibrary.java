@@ -647,9 +647,9 @@ public class CAS3PlugInLibrary
 				Map.Entry<String, Object> temp = iterator.next(); 
 				// Values in this list must be CObjectPropertyValue. Any other type throws
 				// ClassCastException, which is reported as UNKNOWN_ERROR.
-				CObjectPropertyValue VALUE= (CObjectPropertyValue) temp.getValue();
+				CObjectPropertyValue value= (CObjectPropertyValue) temp.getValue();
 				metaData[i].szPropertyName =  temp.getKey();
-				metaData[i].val.szProperty = VALUE.getValue();
+				metaData[i].val.szProperty = value.getValue();
 				amzonLogger.debug("Property name"+metaData[i].szPropertyName  +"Value "+ metaData[i].val.szProperty);
 				i++;
 			}
@@ -783,11 +783,11 @@ public class CAS3PlugInLibrary
 		try 
 		{
 			JMetaDataList jmetaDta = new JMetaDataList();
-			CARefObject<Long> byetesRead = new CARefObject<Long>(size);
-			returnValue.errorValue.ErrorId = amzLibrary.ReadObjectByName(objName,buffer,offset,byetesRead,metaData,jmetaDta);
+			CARefObject<Long> bytesRead = new CARefObject<Long>(size);
+			returnValue.errorValue.ErrorId = amzLibrary.ReadObjectByName(objName,buffer,offset,bytesRead,metaData,jmetaDta);
 			if ( returnValue.errorValue.ErrorId == ERRORID.NOERROR)
 			{
-				returnValue.bytesRead = byetesRead.argvalue;
+				returnValue.bytesRead = bytesRead.argvalue;
 				// Metadata is converted only when some was returned. If none was, values stays
 				// unset and the read still reports NOERROR.
 				if ( jmetaDta.metaDataList.size() > 0 )
@@ -826,11 +826,11 @@ public class CAS3PlugInLibrary
 		try 
 		{
 			JMetaDataList jmetaDta = new JMetaDataList();
-			CARefObject<Long> byetesRead = new CARefObject<Long>(size);
-			returnValue.errorValue.ErrorId = amzLibrary.ReadObjectByHandle(objName,buffer,offset,byetesRead,metaData,jmetaDta);
+			CARefObject<Long> bytesRead = new CARefObject<Long>(size);
+			returnValue.errorValue.ErrorId = amzLibrary.ReadObjectByHandle(objName,buffer,offset,bytesRead,metaData,jmetaDta);
 			if ( returnValue.errorValue.ErrorId == ERRORID.NOERROR)
 			{
-				returnValue.bytesRead  = byetesRead.argvalue;
+				returnValue.bytesRead  = bytesRead.argvalue;
 				int metaDatcount = jmetaDta.metaDataList.size();
 				// Unlike ReadObjectByName, an empty metadata list here still produces values, as a
 				// zero-length array.
@@ -1075,11 +1075,11 @@ public class CAS3PlugInLibrary
 		CIsObjectExistFnValue returnVal = new CIsObjectExistFnValue();
 		try
 		{
-			CARefObject<Boolean> valiDate = new CARefObject<Boolean>(false);
-			returnVal.errorValue.ErrorId = amzLibrary.IsSameAccount(cfgXML1, cfgXML2, valiDate);
+			CARefObject<Boolean> isSame = new CARefObject<Boolean>(false);
+			returnVal.errorValue.ErrorId = amzLibrary.IsSameAccount(cfgXML1, cfgXML2, isSame);
 			// Exception is caught, not only RuntimeException, so a checked exception or a null
 			// result both end as UNKNOWN_ERROR.
-			returnVal.isExist = valiDate.argvalue.booleanValue();
+			returnVal.isExist = isSame.argvalue.booleanValue();
 
 		}catch(Exception ex)
 		{

@@ -238,8 +238,8 @@ public class CAmazonS3Library
 								if(szName.equalsIgnoreCase("BucketName"))
 								{
 									if(xNodeList.item(k).getFirstChild() !=  null)
-										this.m_Config.sz_BuckteName = CAAmazonUtils.StringConversionforBucket(xNodeList.item(k).getFirstChild().getNodeValue());
-									amzonLogger.debug("Bucket Name :- " + this.m_Config.sz_BuckteName);
+										this.m_Config.sz_BucketName = CAAmazonUtils.StringConversionforBucket(xNodeList.item(k).getFirstChild().getNodeValue());
+									amzonLogger.debug("Bucket Name :- " + this.m_Config.sz_BucketName);
 						
 								
 								}
@@ -549,7 +549,7 @@ public class CAmazonS3Library
 								if(szName.equalsIgnoreCase("BucketName"))
 								{
 									if(xNodeList.item(k).getFirstChild() !=  null)
-										mConfig.sz_BuckteName = CAAmazonUtils.StringConversionforBucket(xNodeList.item(k).getFirstChild().getNodeValue());
+										mConfig.sz_BucketName = CAAmazonUtils.StringConversionforBucket(xNodeList.item(k).getFirstChild().getNodeValue());
 								}
 								else if(szName.equalsIgnoreCase("VendorURL"))
 								{
@@ -1074,7 +1074,7 @@ public class CAmazonS3Library
 
 			if (bWalrusS3 && DoNotverifyObjectForWalrus == false) 
 			{
-				CSearchObject serachObj = new 	CSearchObject(m_Config.sz_BuckteName,m_Config,bWalrusS3);
+				CSearchObject serachObj = new 	CSearchObject(m_Config.sz_BucketName,m_Config,bWalrusS3);
 				isObjExist = serachObj.IsObjectExist(objHandle);
 				if(isObjExist == false)
 				{
@@ -2134,9 +2134,9 @@ public class CAmazonS3Library
 	 * ignoring case. A configuration without either element ends as UNKNOWN_ERROR. Parsing also
 	 * overwrites this instance's Walrus flags.
 	 */
-	public final ERRORID IsSameAccount(String cfgXML1,String cfgXML2,CARefObject<Boolean> validate)
+	public final ERRORID IsSameAccount(String cfgXML1,String cfgXML2,CARefObject<Boolean> isSame)
 	{
-		ERRORID ValueType = ERRORID.NOERROR;
+		ERRORID returnValue = ERRORID.NOERROR;
 		try
 		{
 			CAmazonS3PlugInConfig mconfig_1 = new CAmazonS3PlugInConfig();
@@ -2144,30 +2144,30 @@ public class CAmazonS3Library
 
 			ParseXML(cfgXML1, mconfig_1);
 			ParseXML(cfgXML2, mconfig_2);
-			amzonLogger.debug("mconfig_2.sz_BuckteName:" + mconfig_2.sz_BuckteName.toString());
-			amzonLogger.debug("mconfig_1.sz_BuckteName:" + mconfig_1.sz_BuckteName.toString());
+			amzonLogger.debug("mconfig_2.sz_BucketName:" + mconfig_2.sz_BucketName.toString());
+			amzonLogger.debug("mconfig_1.sz_BucketName:" + mconfig_1.sz_BucketName.toString());
 
-			if((mconfig_1.sz_BuckteName.compareToIgnoreCase(mconfig_2.sz_BuckteName) == 0)
+			if((mconfig_1.sz_BucketName.compareToIgnoreCase(mconfig_2.sz_BucketName) == 0)
 					&& mconfig_1.sz_UserName.compareToIgnoreCase(mconfig_2.sz_UserName) ==0)
 			{
-				ValueType = ERRORID.NOERROR;
-				validate.argvalue =  true;
+				returnValue = ERRORID.NOERROR;
+				isSame.argvalue =  true;
 			}
 			else
 			{
-				ValueType = ERRORID.NOERROR;
-				validate.argvalue =  false;
+				returnValue = ERRORID.NOERROR;
+				isSame.argvalue =  false;
 			}
 		}
 		catch(CCloudException ex)
 		{
-			ValueType =ex.ErrorValue.ErrorId;
+			returnValue =ex.ErrorValue.ErrorId;
 		}
 		catch(Exception ex)
 		{
-			ValueType =ERRORID.UNKNOWN_ERROR; 
+			returnValue =ERRORID.UNKNOWN_ERROR; 
 		}
-		return ValueType;
+		return returnValue;
 	}
 
 	/**

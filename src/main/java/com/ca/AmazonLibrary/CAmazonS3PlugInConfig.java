@@ -11,7 +11,7 @@ public class CAmazonS3PlugInConfig{
 
 	//Variables for connection specific configurations
 
-	String sz_BuckteName;
+	String sz_BucketName;
 
 	String sz_VendorURL;
 
@@ -44,7 +44,7 @@ public class CAmazonS3PlugInConfig{
 	public CAmazonS3PlugInConfig(){
 		// Strings start empty rather than null, so null checks such as those in Init still copy
 		// them. Region defaults to "us-east-1", storage class to Standard, protocol to HTTP.
-		sz_BuckteName="";
+		sz_BucketName="";
 		sz_VendorURL="";
 		sz_ProxyDomain="";
 		sz_ProxyUsername="";
@@ -89,12 +89,9 @@ public class CAmazonS3PlugInConfig{
 
 	}
 
-	/**
-	 * The parameter holds the storage class despite its name, and getRRS returns it unchanged.
-	 */
-	synchronized void setRRS(StorageClass region){
+	synchronized void setRRS(StorageClass storageClass){
 
-		stgClass=region;
+		stgClass=storageClass;
 
 	}
 
@@ -102,16 +99,16 @@ public class CAmazonS3PlugInConfig{
 	synchronized String getBucket(){
 
 
-		return sz_BuckteName;
+		return sz_BucketName;
 
 	}
 
-	synchronized void setBucket(String BuckteName){
+	synchronized void setBucket(String BucketName){
 
 		// Setters that copy with new String throw NullPointerException on null, so these fields
 		// never become null through them. SetPassword stores the reference as given and accepts
 		// null.
-		sz_BuckteName=new String(BuckteName);
+		sz_BucketName=new String(BucketName);
 
 	}
 

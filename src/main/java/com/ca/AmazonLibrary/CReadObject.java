@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 public class CReadObject extends CCloudObject {
 
     //holds Metadata values
-    private JMetaDataList m_MeataDtalist = new JMetaDataList();
+    private JMetaDataList m_MetaDataList = new JMetaDataList();
     //Log4j object for logging
     Logger amzLogger;
 
@@ -85,10 +85,10 @@ public class CReadObject extends CCloudObject {
                 return null;
             }
             //if metadata list is empty get object properties details
-            if (m_MeataDtalist.metaDataList.size() == 0) {
+            if (m_MetaDataList.metaDataList.size() == 0) {
                 GetObjectProperties(metadataList);
             } else {
-                metadataList = m_MeataDtalist;
+                metadataList = m_MetaDataList;
             }
             if (metadataList != null && metadataList.metaDataList.size() != 0) {
                 for (Map.Entry<String, Object> temp : metadataList.metaDataList.entrySet()) {
@@ -160,30 +160,30 @@ public class CReadObject extends CCloudObject {
             // through the RuntimeException catch as UNKNOWN_ERROR.
             synchronized (m_s3Client) {
                 // check if we previously retrieved its meta data
-                if (m_MeataDtalist.metaDataList.size() != 0) {
-                    properties.metaDataList = m_MeataDtalist.metaDataList;
+                if (m_MetaDataList.metaDataList.size() != 0) {
+                    properties.metaDataList = m_MetaDataList.metaDataList;
                 } else {
 
                     GetObjectMetadataRequest objReq = new GetObjectMetadataRequest(m_szBucketName, m_szObjName);
-                    if (m_MeataDtalist.metaDataList.size() == 0) {
+                    if (m_MetaDataList.metaDataList.size() == 0) {
 
                         // retrieve meta data of the object from server
                         ObjectMetadata objMetaRes = m_s3Client.getObjectMetadata(objReq);
 
                         // retrieve user meta data of the object
-                        Map<String, String> objMeatadata = objMetaRes.getUserMetadata();
+                        Map<String, String> objMetadata = objMetaRes.getUserMetadata();
 
                         // Each entry goes into both the caller's list and the cache. An object
                         // with no user metadata leaves the cache empty, so the next call asks the
                         // server again.
-                        for (Map.Entry<String, String> temp : objMeatadata.entrySet()) {
+                        for (Map.Entry<String, String> temp : objMetadata.entrySet()) {
 
                             String propertyName = temp.getKey();
                             properties.metaDataList.put(propertyName, temp.getValue());
-                            m_MeataDtalist.metaDataList.put(propertyName, temp.getValue());
+                            m_MetaDataList.metaDataList.put(propertyName, temp.getValue());
                         }
                     } else {
-                        properties.metaDataList = m_MeataDtalist.metaDataList;
+                        properties.metaDataList = m_MetaDataList.metaDataList;
                     }
                 }
             }
@@ -348,12 +348,12 @@ public class CReadObject extends CCloudObject {
 
                 // The cache is filled from the GET response only when it is still empty. A later
                 // property lookup then needs no separate metadata request.
-                if (tempObjectMetaData != null && tempObjectMetaData.getUserMetadata().size() > 0 && m_MeataDtalist.metaDataList.size() == 0) {
+                if (tempObjectMetaData != null && tempObjectMetaData.getUserMetadata().size() > 0 && m_MetaDataList.metaDataList.size() == 0) {
                     Map<String, String> objData = tempObjectMetaData.getUserMetadata();
 
                     for (Map.Entry<String, String> temp : objData.entrySet()) {
                         String propertyName = temp.getKey();
-                        m_MeataDtalist.metaDataList.put(propertyName, temp.getValue());
+                        m_MetaDataList.metaDataList.put(propertyName, temp.getValue());
                     }
                 }
                 // The object is closed before the loop exits, and by the finally block below when

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * Only metadata set before WriteObject is sent.
  */
 public class CWriteObject extends CCloudObject {
-	private JMetaDataList m_MeataDtalist;
+	private JMetaDataList m_MetaDataList;
 	private String m_SzOriginalObjectName = "";
 	Logger amzonLogger;
 
@@ -29,7 +29,7 @@ public class CWriteObject extends CCloudObject {
 	 */
 	public CWriteObject() {
 		super();
-		m_MeataDtalist = new JMetaDataList();
+		m_MetaDataList = new JMetaDataList();
 		m_szObjName = "";
 		m_szBucketName = "";
 		m_SzOriginalObjectName = "";
@@ -39,7 +39,7 @@ public class CWriteObject extends CCloudObject {
 	public CWriteObject(String objName, String bucketName, CAmazonS3PlugInConfig Config, String orgObjectName, boolean bUsingWalrus) {
 		bWalrusS3 = bUsingWalrus;
 		m_szObjName = objName;
-		m_MeataDtalist = new JMetaDataList();
+		m_MetaDataList = new JMetaDataList();
 		m_szBucketName = bucketName;
 		Init(Config);
 		SetS3Client(Config);
@@ -54,7 +54,7 @@ public class CWriteObject extends CCloudObject {
 		try {
 			if (m_szObjName.length() == 0)
 				throw new CCloudException(ERRORID.INVALIDHANDLE);
-			m_MeataDtalist.metaDataList.put(propertyKeyValue.getKey(), propertyKeyValue.getValue());
+			m_MetaDataList.metaDataList.put(propertyKeyValue.getKey(), propertyKeyValue.getValue());
 		} catch (CCloudException ex) {
 			throw ex;
 		} catch (RuntimeException ex) {
@@ -75,7 +75,7 @@ public class CWriteObject extends CCloudObject {
 			}
 				
 			
-			m_MeataDtalist.metaDataList.put(key, value);
+			m_MetaDataList.metaDataList.put(key, value);
 		} catch (CCloudException ex) {
 			throw ex;
 		} catch (RuntimeException ex) {
@@ -106,8 +106,8 @@ public class CWriteObject extends CCloudObject {
 					SetObjectProperties(CAAmazonUtils.RootPropertyName_NEW, m_SzOriginalObjectName);	
 				}
 				
-				if (m_MeataDtalist.metaDataList.size() > 0) {
-					for (Map.Entry<String, Object> temp : m_MeataDtalist.metaDataList.entrySet()) {
+				if (m_MetaDataList.metaDataList.size() > 0) {
+					for (Map.Entry<String, Object> temp : m_MetaDataList.metaDataList.entrySet()) {
 
 						// Every value is sent as its toString form, since S3 user metadata holds
 						// only strings.
