@@ -19,7 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2 to 14 through CAS3PlugInLibrary, as the host calls them, against one S3Proxy.
+ * The object, bucket, account and capability calls of CAS3PlugInLibrary, as the host calls them,
+ * against one S3Proxy.
  */
 public class CAS3PlugInLibraryTest {
 

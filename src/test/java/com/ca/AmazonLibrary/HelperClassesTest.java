@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 18: the public calls of the helper classes that CAS3PlugInLibrary does not reach.
+ * The public calls of the helper classes that CAS3PlugInLibrary does not reach.
  */
 public class HelperClassesTest {
 

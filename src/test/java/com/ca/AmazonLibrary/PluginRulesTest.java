@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: region names, object keys, error mapping, bucket names.
+ * The rules that the plug-in's calls rest on: region names, object keys, error mapping, bucket names.
  */
 public class PluginRulesTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1 (start rules), job 16 (proxy choice) and job 17 (log files), through S3Init.
+ * The start rules, the proxy choice and the log files, through S3Init.
  */
 public class S3InitTest {
 

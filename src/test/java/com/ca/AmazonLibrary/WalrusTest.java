@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 15: Walrus mode, against an S3Proxy served under the path /services/Walrus.
+ * Walrus mode, against an S3Proxy served under the path /services/Walrus.
  */
 public class WalrusTest {
 
