@@ -789,12 +789,9 @@ public class CAmazonS3Library
 			}
 			catch(RuntimeException ex)
 			{
-				ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-				CCloudException oException = new CCloudException(errorID);
-				oException.ErrorValue.ErrorMsg = ex.getMessage();
-				amzonLogger.debug(oException.ErrorValue.ErrorMsg);
+				amzonLogger.debug(ex.getMessage());
 				amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-				isBucketExist =oException.ErrorValue.ErrorId;
+				isBucketExist = ERRORID.UNKNOWN_ERROR;
 			}
 		return isBucketExist;
 	}
@@ -882,12 +879,9 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
-			amzonLogger.debug(oException.ErrorValue.ErrorMsg);
+			amzonLogger.debug(ex.getMessage());
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnValue =oException.ErrorValue.ErrorId;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}
 		amzonLogger.debug("Init ended : " + returnValue);
 		return returnValue;
@@ -935,11 +929,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException e)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = e.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(e));
-			returnValue = oException.ErrorValue.ErrorId;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}
 		return returnValue;
 	}
@@ -1032,11 +1023,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnValue =oException.ErrorValue.ErrorId;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}	
 		return returnValue;
 	}
@@ -1105,11 +1093,8 @@ public class CAmazonS3Library
 	catch(RuntimeException ex)
 	{
 		CloseObject(objHandle, false);
-		ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-		CCloudException oException = new CCloudException(errorID);
-		oException.ErrorValue.ErrorMsg = ex.getMessage();
 		amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-		eReturnError =oException.ErrorValue.ErrorId;
+		eReturnError = ERRORID.UNKNOWN_ERROR;
 	}
 	return eReturnError;
 	}
@@ -1190,12 +1175,9 @@ public class CAmazonS3Library
     	}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1240,12 +1222,9 @@ public class CAmazonS3Library
 		catch(RuntimeException ex)
 		{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return eReturnError;
@@ -1296,12 +1275,9 @@ public class CAmazonS3Library
 			}
 			catch(RuntimeException ex)
 			{
-					ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-					CCloudException oException = new CCloudException(errorID);
-					oException.ErrorValue.ErrorMsg = ex.getMessage();
 					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 					
-					eReturnError = oException.ErrorValue.ErrorId;
+					eReturnError = ERRORID.UNKNOWN_ERROR;
 			}
 			catch (CCloudException e) {
 				
@@ -1359,12 +1335,9 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1399,12 +1372,9 @@ public class CAmazonS3Library
 		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle, false);
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}	
 		return eReturnError;
 	}
@@ -1435,12 +1405,9 @@ public class CAmazonS3Library
 		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle, false);
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1455,12 +1422,9 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1491,11 +1455,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1557,11 +1518,8 @@ public class CAmazonS3Library
 		catch(RuntimeException ex)
 		{
 			CloseObject(objHandle);
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
-			CCloudException oException = new CCloudException(errorID);
-			oException.ErrorValue.ErrorMsg = ex.getMessage();
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			eReturnError = oException.ErrorValue.ErrorId;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1602,10 +1560,9 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 			
-			eReturnError =errorID;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1683,20 +1640,18 @@ public class CAmazonS3Library
 				}
 				catch(RuntimeException ex)
 				{
-					ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 					amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
-					eReturnError =errorID;
+					eReturnError = ERRORID.UNKNOWN_ERROR;
 				}
 			}
 
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
-			eReturnError =errorID;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return  eReturnError;
@@ -1742,9 +1697,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnValue =errorID;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}
 		return returnValue;
 	}
@@ -1760,9 +1714,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnValue =errorID;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}
 		return returnValue;
 	}
@@ -1776,9 +1729,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnValue =errorID;
+			returnValue = ERRORID.UNKNOWN_ERROR;
 		}
 		return returnValue;
 	}
@@ -1822,10 +1774,9 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			eReturnError =errorID;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return eReturnError;
 	}
@@ -1904,9 +1855,8 @@ public class CAmazonS3Library
 		}
 		catch(RuntimeException ex)
 		{
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
-			returnError =errorID;
+			returnError = ERRORID.UNKNOWN_ERROR;
 		}
 		return returnError;
 	}
@@ -1980,10 +1930,9 @@ public class CAmazonS3Library
 		catch(RuntimeException ex)
 		{
 			CloseObject(CAAmazonUtils.StringConversionforS3(objHandle));
-			ERRORID errorID = ERRORID.UNKNOWN_ERROR;
 			amzonLogger.debug(CAAmazonUtils.AmazonPrintStacTrace(ex));
 
-			eReturnError =errorID;
+			eReturnError = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return eReturnError;
