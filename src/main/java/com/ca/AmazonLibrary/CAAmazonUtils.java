@@ -341,9 +341,7 @@ public class CAAmazonUtils {
 	 */
 	public static String StringConversionforS3(String pathName)
 	{
-		String tr = pathName.replace('\\', '/');
-    	  		 
-		return tr.toLowerCase();
+		return pathName.replace('\\', '/').toLowerCase();
 	}
 
 	/**
@@ -361,14 +359,11 @@ public class CAAmazonUtils {
 			pathName = pathName.replace('~', '>');
 
 		}
-		String tr = pathName.replace('\\', '/');
-    	  		 
-		return tr.toLowerCase();
+		return pathName.replace('\\', '/').toLowerCase();
 	}
 
 	public static String StringConversionforBucket(String bucketName)
 	{
-    	  		 
 		return bucketName.toLowerCase();
 	}
 	/**

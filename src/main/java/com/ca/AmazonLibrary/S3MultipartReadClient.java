@@ -39,7 +39,7 @@ public class S3MultipartReadClient extends CCloudObject {
         this.keyName = objName;
         // PART_SIZE_VALUE is in megabytes, and widening it to long first keeps the multiplication
         // out of int overflow; for example, 5 gives 5242880 bytes.
-        this.partSize = Long.valueOf(CAS3Constants.PART_SIZE_VALUE) *1024*1024;
+        this.partSize = (long) CAS3Constants.PART_SIZE_VALUE *1024*1024;
         int threadCount = CAS3Constants.THREAD_COUNT_VALUE;
         this.threadPool = Executors.newFixedThreadPool(threadCount);
         amazonLogger.debug(String.format("Multipart download client initialized for key : %s with part size : %s and thread count : %s ",

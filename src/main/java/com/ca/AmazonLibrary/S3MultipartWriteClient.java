@@ -50,7 +50,7 @@ public class S3MultipartWriteClient extends CCloudObject {
         Init(config);
         SetS3Client(config);
         this.keyName = objName;
-        this.partSize = Long.valueOf(CAS3Constants.PART_SIZE_VALUE) *1024*1024;
+        this.partSize = (long) CAS3Constants.PART_SIZE_VALUE *1024*1024;
         this.partNumber = 1; //1 is the starting part for upload initialization of multipart. use the incrementing part number for upload till the file upload completes
         int threadCount = CAS3Constants.THREAD_COUNT_VALUE;
         this.threadPool = Executors.newFixedThreadPool(threadCount);
